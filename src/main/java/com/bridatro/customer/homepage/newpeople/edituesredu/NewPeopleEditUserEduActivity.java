@@ -35,7 +35,7 @@ import com.obdatix.common.entity.TownVO;
 import com.obdatix.common.route.navigator.NewUserNavigator;
 import com.obdatix.common.util.DBUtil;
 import com.obdatix.common.util.SPUtil;
-import com.obdatix.common.util.SoftInputUtil;
+import com.obdatix.common.util.CommonUtil;
 import com.obdatix.common.util.ToastUtil;
 import com.obdatix.common.util.entity.InterpolatorWithAnim;
 import com.obdatix.common.util.entity.StatisticsUtil;
@@ -239,7 +239,7 @@ public class NewPeopleEditUserEduActivity extends AbsBackActivity<NewPeopleEditU
             if (hasFocus && TextUtils.isEmpty(selectedStartYear)) {
                 ToastUtil.showCustomizeToast(this, "请选择入学年份");
                 majorEdit.clearFocus();
-                SoftInputUtil.hideSoftInput(this);
+                CommonUtil.hideSoftInput(this);
             }
         });
 
@@ -359,7 +359,7 @@ public class NewPeopleEditUserEduActivity extends AbsBackActivity<NewPeopleEditU
 
     @Override
     public void to_school_location(final View v) {
-        SoftInputUtil.hideSoftInput(this);
+        CommonUtil.hideSoftInput(this);
         // The location popup and its list listeners are built only once and reused on later opens.
         if (locationPopup == null) {
             View view = getLayoutInflater().inflate(R.layout.city_select_bottom_view,
@@ -457,7 +457,7 @@ public class NewPeopleEditUserEduActivity extends AbsBackActivity<NewPeopleEditU
         if (userEdu.getEducationType() != null && "HIGH_SCHOOL".equals(userEdu.getEducationType().getKey()))
             to_highdate(v);
         else {
-            SoftInputUtil.hideSoftInput(this);
+            CommonUtil.hideSoftInput(this);
             if (collegeDatePopup == null) {
                 View view = getLayoutInflater().inflate(R.layout.date_pop, null);
                 collegeDatePopup = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -484,7 +484,7 @@ public class NewPeopleEditUserEduActivity extends AbsBackActivity<NewPeopleEditU
 
     @Override
     public void to_highdate(final View v) {
-        SoftInputUtil.hideSoftInput(this);
+        CommonUtil.hideSoftInput(this);
         if (highSchoolDatePopup == null) {
             View view = getLayoutInflater().inflate(R.layout.date_pop, null);
             highSchoolDatePopup = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -515,7 +515,7 @@ public class NewPeopleEditUserEduActivity extends AbsBackActivity<NewPeopleEditU
     }
 
     private void showDegreePopup(final View v) {
-        SoftInputUtil.hideSoftInput(this);
+        CommonUtil.hideSoftInput(this);
         if (degreePopup == null) {
             View view = getLayoutInflater().inflate(R.layout.date_pop, null);
             TextView text = (TextView) view.findViewById(R.id.tv);
@@ -634,7 +634,7 @@ public class NewPeopleEditUserEduActivity extends AbsBackActivity<NewPeopleEditU
         if (RESULT_OK != resultCode) {
             return;
         }
-        SoftInputUtil.hideSoftInput(this);
+        CommonUtil.hideSoftInput(this);
         tempLocation = "";
         tempSchoolName = "";
         tempEducationKey = "";
@@ -750,7 +750,7 @@ public class NewPeopleEditUserEduActivity extends AbsBackActivity<NewPeopleEditU
         if (checkInfoComplete()) {
             String userSex = isMale ? "MALE" : "FEMALE";
             presenter.updateBaseInfoTask(name, userSex);
-            SoftInputUtil.hideSoftInput(this);
+            CommonUtil.hideSoftInput(this);
             if (needAddEdu)
                 presenter.addEduTask(userEdu);
             else

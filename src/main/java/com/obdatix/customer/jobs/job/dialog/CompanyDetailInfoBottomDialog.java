@@ -13,7 +13,7 @@ import com.obdatix.common.entity.TrackPositionIdEntity;
 import com.obdatix.common.util.StatisticUtil;
 import com.obdatix.customer.jobs.R;
 import com.obdatix.customer.jobs.job.entity.CompanyEyeCheck;
-import com.obdatix.lib.qtsrouterapi.route.core.QtsRouter;
+import com.obdatix.lib.qtsrouterapi.route.builder.RouteBuilder;
 import com.quanovan.mobile.tracking.view.click.ClickTracker;
 
 /**
@@ -87,7 +87,7 @@ public class CompanyDetailInfoBottomDialog extends BottomShowDialog {
                     ClickTracker.onClick(v);
                     // This opens a fixed address in the common web page route. It does not pass
                     // the company's tianyanchaId or name.
-                    QtsRouter.newInstance("/common/baseweb")
+                    RouteBuilder.newInstance("/common/baseweb")
                             .withString("prdUrl", "https://m.tianyancha.com/")
                             .withString("title","天眼查")
                             .navigation(getContext());
