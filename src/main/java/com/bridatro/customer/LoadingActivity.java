@@ -48,6 +48,7 @@ import com.bridatro.contract.loading.LoadingView;
 import com.bridatro.init.AppInitializer;
 import com.bridatro.customer.homepage.popup.TrackThirdPopup;
 import com.bridatro.entity.AdvStatusResp;
+import com.bridatro.untils.PromotionHelper;
 import com.bridatro.untils.SplashAdLoader;
 import com.bridatro.view.PrivacyPopup;
 
@@ -59,7 +60,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.b.a.e;
+import org.jetbrains.annotations.Nullable;
 
 @Route(path = "/main/loading")
 public class LoadingActivity extends AbsActivity<LoadingPresenter> implements LoadingView {
@@ -81,7 +82,8 @@ public class LoadingActivity extends AbsActivity<LoadingPresenter> implements Lo
     private TrackThirdPopup trackThirdPopup;
     private ViewGroup rootView;
     private PrivacyPopup privacyPopup;
-    private io.reactivex.disposables.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
+    private PromotionHelper promotionHelper;
     private CustomJobResp customJobInfo;
     private boolean shownToday;
 
@@ -91,7 +93,8 @@ public class LoadingActivity extends AbsActivity<LoadingPresenter> implements Lo
         // These fields are assigned before super.onCreate, so anything the superclass call reaches
         // already sees them.
         initACM();
-        disposables = new io.reactivex.disposables.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
+        promotionHelper = new PromotionHelper(this);
         privacyPopup = new PrivacyPopup(this);
         customJobInfo = SPUtil.getCustomJobInfo(this);
         super.onCreate(savedInstanceState);
@@ -544,16 +547,16 @@ public class LoadingActivity extends AbsActivity<LoadingPresenter> implements Lo
                         .withNegativeBackground(R.drawable.window_privacy_negative)
                         .withOnNegativeClickListener(new QtsDialog.OnDialogClickListener() {
                             @Override
-                            public void onClick(@e View clickedView, @e AlertDialog dialog) {
+                            public void onClick(@Nullable View clickedView, @Nullable AlertDialog dialog) {
                                 // Set before finish so the dialog's dismiss listener does not show
                                 // the privacy popup again.
                                 privacyRefused = true;
                                 finish();
                             }
                         })
-                        .withNegativeColorInt(R.color.c_222222)
+                        .withNegativeColorInt(ContextCompat.getColor(view.getContext(), R.color.c_222222))
                         .withPositive("去同意")
-                        .withPositiveColorInt(R.color.white)
+                        .withPositiveColorInt(ContextCompat.getColor(view.getContext(), R.color.white))
                         .withPositiveBackground(R.drawable.window_privacy_positive_bg)
                         .withDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
