@@ -26,7 +26,7 @@ import com.obdatix.customer.me.R;
 import com.obdatix.customer.me.contract.LoginContract;
 import com.obdatix.customer.me.presenter.LoginWithPwdPresenter;
 import com.obdatix.lib.base.mvp.AbsBackActivity;
-import com.quanovan.mobile.tracker.autotrack.click.ClickAutoTrackHelper;
+import com.quanovan.mobile.tracker.auto.aop.AutoTrackHelper;
 
 /**
  * Registered with the router under this path, so other screens can open it by path.
@@ -139,7 +139,7 @@ public class LoginWithPwdActivity extends AbsBackActivity<LoginContract.Presente
 
     @Override
     public void onClick(View v) {
-        ClickAutoTrackHelper.onClick(v);
+        AutoTrackHelper.onClick(v);
         int id = v.getId();
         if (id == R.id.ivLoginPhoneDel) {
             // Setting empty text fires the phone watcher. That hides the clear button and disables

@@ -32,7 +32,7 @@ import com.obdatix.disciplehttp.DiscipleHttp;
 import com.obdatix.disciplehttp.response.BaseResponse;
 import com.obdatix.disciplehttp.subscribe.BaseObserver;
 import com.obdatix.lib.base.BaseBackActivity;
-import com.quanovan.mobile.tracker.autotrack.click.ClickAutoTrackHelper;
+import com.quanovan.mobile.tracker.auto.aop.AutoTrackHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -155,7 +155,7 @@ public class PracticeEditActivity extends BaseBackActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        ClickAutoTrackHelper.onClick(v);
+        AutoTrackHelper.onClick(v);
         int i = v.getId();
         if (i == R.id.start_time) {
             CommonUtil.hideSoftInput(this);

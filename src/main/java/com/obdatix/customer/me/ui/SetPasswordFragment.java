@@ -15,7 +15,7 @@ import com.obdatix.customer.me.R;
 import com.obdatix.customer.me.contract.SetPasswordContract;
 import com.obdatix.customer.me.presenter.SetPasswordPresenter;
 import com.obdatix.lib.base.mvp.AbsFragment;
-import com.quanovan.mobile.tracker.autotrack.click.ClickAutoTrackHelper;
+import com.quanovan.mobile.tracker.auto.aop.AutoTrackHelper;
 
 /**
  * description: 设置密码
@@ -96,7 +96,7 @@ public class SetPasswordFragment extends AbsFragment<SetPasswordContract.Present
 
     @Override
     public void onClick(View v) {
-        ClickAutoTrackHelper.onClick(v);
+        AutoTrackHelper.onClick(v);
         int viewId = v.getId();
         if (viewId == R.id.provision_show) {
             toggleProtocolCheck();

@@ -16,7 +16,7 @@ import com.obdatix.common.component.WrapLinearLayoutManager;
 import com.obdatix.common.util.ToastUtil;
 import com.obdatix.customer.jobs.R;
 import com.obdatix.lib.base.BaseFragment;
-import com.quanovan.mobile.tracking.view.click.ClickTracker;
+import com.quanovan.mobile.tracker.auto.aop.AutoTrackHelper;
 
 /**
  * Base fragment for a vertical list with pull-to-refresh, a no-network view and an empty-data
@@ -106,7 +106,7 @@ public class RvFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ClickTracker.onClick(v);
+        AutoTrackHelper.onClick(v);
         if (v.getId() == R.id.errordata_btn) {
             onRefreshFragment();
         }

@@ -14,7 +14,7 @@ import com.obdatix.common.util.StatisticUtil;
 import com.obdatix.customer.jobs.R;
 import com.obdatix.customer.jobs.job.entity.CompanyEyeCheck;
 import com.obdatix.lib.qtsrouterapi.route.core.QtsRouter;
-import com.quanovan.mobile.tracking.view.click.ClickTracker;
+import com.quanovan.mobile.tracker.auto.aop.AutoTrackHelper;
 
 /**
  * Bottom sheet showing a company's registration details. Its content views exist only after
@@ -72,7 +72,7 @@ public class CompanyDetailInfoBottomDialog extends BottomShowDialog {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClickTracker.onClick(v);
+                    AutoTrackHelper.onClick(v);
                     // The guard means dismiss, and its statistic, only runs for a dialog that is
                     // open.
                     if (isShowing()) {
@@ -84,7 +84,7 @@ public class CompanyDetailInfoBottomDialog extends BottomShowDialog {
             tianyanchaView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClickTracker.onClick(v);
+                    AutoTrackHelper.onClick(v);
                     // This opens a fixed address in the common web page route. It does not pass
                     // the company's tianyanchaId or name.
                     QtsRouter.newInstance("/common/baseweb")
