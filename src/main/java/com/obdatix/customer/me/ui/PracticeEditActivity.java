@@ -28,7 +28,7 @@ import com.obdatix.customer.me.R;
 import com.obdatix.customer.me.component.SelectDateDialog;
 import com.obdatix.customer.me.entity.PracticeBean;
 import com.obdatix.customer.me.service.PracticeService;
-import com.obdatix.disciplehttp.DiscipleHttp;
+import com.obdatix.disciplehttp.DiscipleHttpClient;
 import com.obdatix.disciplehttp.response.BaseResponse;
 import com.obdatix.disciplehttp.subscribe.BaseObserver;
 import com.obdatix.lib.base.BaseBackActivity;
@@ -307,7 +307,7 @@ public class PracticeEditActivity extends BaseBackActivity implements View.OnCli
         params.put("endTime", practice.endTime);
         params.put("practiceDesc", practice.practiceDesc);
         params.put("practiceType", practice.practiceType);
-        PracticeService service = DiscipleHttp.create(PracticeService.class);
+        PracticeService service = DiscipleHttpClient.create(PracticeService.class);
         service.addSchoolPractice(params)
                 .compose(new DefaultTransformer<>(this))
                 .compose(bindToLifecycle())
@@ -354,7 +354,7 @@ public class PracticeEditActivity extends BaseBackActivity implements View.OnCli
         params.put("startTime", practice.startTime);
         params.put("endTime", practice.endTime);
         params.put("practiceDesc", practice.practiceDesc);
-        PracticeService service = DiscipleHttp.create(PracticeService.class);
+        PracticeService service = DiscipleHttpClient.create(PracticeService.class);
         service.updateSchoolPractice(params)
                 .compose(new DefaultTransformer<>(this))
                 .compose(bindToLifecycle())
@@ -394,7 +394,7 @@ public class PracticeEditActivity extends BaseBackActivity implements View.OnCli
     private void deletePractice(PracticeBean practice) {
         Map<String, String> params = new HashMap<>();
         params.put("userSchoolPracticeId", String.valueOf(practice.userSchoolPracticeId));
-        PracticeService service = DiscipleHttp.create(PracticeService.class);
+        PracticeService service = DiscipleHttpClient.create(PracticeService.class);
         service.delPractice(params)
                 .compose(new DefaultTransformer<>(this))
                 .compose(bindToLifecycle())
