@@ -1,0 +1,21 @@
+package com.obdatix.customer.me.contract;
+
+import android.content.Context;
+
+import com.obdatix.lib.base.mvp.IView;
+
+/**
+ * 密码登录
+ */
+public interface LoginContract {
+    interface View extends IView<Presenter> {
+        Context getApplicationContext();
+
+        /** Closes the screen once the login is stored. */
+        void finish();
+    }
+
+    interface Presenter {
+        void login(String phone, String pwd);
+    }
+}
