@@ -12,9 +12,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class AccountEndpoints {
     static final long CODE_VALID_MS = 5 * 60 * 1000;
-
-    private static final Map<String, User> users = new ConcurrentHashMap<>();
-    private static final Map<String, String[]> codes = new ConcurrentHashMap<>();
     private static final SecureRandom random = new SecureRandom();
 
     static class User {
@@ -28,12 +25,22 @@ public class AccountEndpoints {
         }
     }
 
-    public static void register(StandInServer s) {
+    static class SmsCode {
+        final String code;
+        final long expires;
+
+        SmsCode(String code, long expires) {
+            this.code = code;
+            this.expires = expires;
+        }
+    }
+
+    static void register(StandInServer s) {
+        // params phone, password; answers the login: token, name, sex
         s.on("account/login/password", call -> {
             Map<String, String> p = call.params();
-            User user = users.get(phone(p));
-            if (user == null || user.passwordHash == null
-                    || !user.passwordHash.equals(hash(p.get("password")))) {
+            User user = users(s).get(phone(p));
+            if (user == null || user.passwordHash == null || !user.passwordHash.equals(hash(p.get("password")))) {
                 throw new StandInServer.Failure("手机号或密码错误");
             }
             Map<String, Object> data = new HashMap<>();
@@ -42,37 +49,48 @@ public class AccountEndpoints {
             data.put("sex", user.sex);
             return data;
         });
+        // param phone; makes a code valid for 5 minutes and "sends" it to System.out
         s.on("account/sms/code", call -> {
             String phone = phone(call.params());
             String code = String.format("%06d", random.nextInt(1000000));
-            codes.put(phone, new String[]{code, String.valueOf(System.currentTimeMillis() + CODE_VALID_MS)});
+            codes(s).put(phone, new SmsCode(code, System.currentTimeMillis() + CODE_VALID_MS));
             System.out.println("SMS code for " + phone + ": " + code);
             return null;
         });
+        // params phone, code, password; a phone without a user gets a new user
         s.on("account/password/set", call -> {
             Map<String, String> p = call.params();
             String phone = phone(p);
-            String[] sent = codes.get(phone);
-            if (sent == null || !sent[0].equals(p.get("code"))
-                    || System.currentTimeMillis() > Long.parseLong(sent[1])) {
+            SmsCode sent = codes(s).get(phone);
+            if (sent == null || !sent.code.equals(p.get("code")) || System.currentTimeMillis() > sent.expires) {
                 throw new StandInServer.Failure("验证码错误或已过期");
             }
             String password = p.get("password");
             if (password == null || password.isEmpty()) {
                 throw new StandInServer.Failure("请输入密码");
             }
-            codes.remove(phone);
-            users.computeIfAbsent(phone, User::new).passwordHash = hash(password);
+            codes(s).remove(phone);
+            users(s).computeIfAbsent(phone, User::new).passwordHash = hash(password);
             return null;
         });
     }
 
-    /** Stores a user who can log in with this phone and password. */
-    public static void addUser(String phone, String password, String name, String sex) {
-        User user = users.computeIfAbsent(phone, User::new);
+    /**
+     * Stores a user who can log in with this phone and password.
+     */
+    public static void addUser(StandInServer s, String phone, String password, String name, String sex) {
+        User user = users(s).computeIfAbsent(phone, User::new);
         user.passwordHash = hash(password);
         user.name = name;
         user.sex = sex;
+    }
+
+    private static Map<String, User> users(StandInServer s) {
+        return s.state("account.users", ConcurrentHashMap::new);
+    }
+
+    private static Map<String, SmsCode> codes(StandInServer s) {
+        return s.state("account.codes", ConcurrentHashMap::new);
     }
 
     private static String phone(Map<String, String> params) throws StandInServer.Failure {
