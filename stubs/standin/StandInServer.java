@@ -96,6 +96,8 @@ public class StandInServer {
     public StandInServer() {
         TrackerEndpoints.register(this);
         VersionControlEndpoints.register(this);
+        PracticeEndpoints.register(this);
+        AccountEndpoints.register(this);
         SplashEndpoints.register(this);
     }
 
