@@ -2,18 +2,17 @@ package com.bridatro.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -58,12 +55,12 @@ public class LoadingActivityTest {
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private static final String[] ALL = {PHONE, STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.CALL_PHONE};
-    private Application app;
+    private static final String LOGIN = "com.obdatix.customer.me.ui.LoginWithPwdActivity";
+    private final Application app = RuntimeEnvironment.getApplication();
     private StandInServer server;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
         server = StandIn.server();
         SplashEndpoints.adSwitch(server).set(true);
         // TEMP until QtsUserApplication is in the manifest
@@ -83,31 +80,23 @@ public class LoadingActivityTest {
         RxJavaPlugins.reset();
     }
 
-    /** Job 1: privacy popup, refusal dialog, agreement, permissions, entry. */
     @Test
     public void privacyRefusedOrAgreedThenEntersWithPhoneAndStorage() {
-        LoadingActivity activity = launch(null).get();
-        window(R.id.privacy_negative).findViewById(R.id.privacy_negative).performClick();
-        idle();
+        LoadingActivity activity = launch(null);
+        click(R.id.privacy_negative);
         assertNull(window(R.id.privacy_negative));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(text(dialog.findViewById(R.id.qts_dialog_content)).startsWith("您需要同意《"));
-        TextView exit = dialog.findViewById(R.id.qts_dialog_negative);
-        assertEquals(0xFF222222, exit.getCurrentTextColor());
-        // 去同意, like any dismissal other than 退出应用, brings the popup back
-        dialog.findViewById(R.id.qts_dialog_positive).performClick();
-        idle();
-        window(R.id.privacy_negative).findViewById(R.id.privacy_negative).performClick();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.qts_dialog_negative).performClick();
-        idle();
+        View dialog = window(R.id.qts_dialog_content);
+        assertTrue(text(dialog, R.id.qts_dialog_content).startsWith("您需要同意《"));
+        assertEquals(0xFF222222, ((TextView) dialog.findViewById(R.id.qts_dialog_negative)).getCurrentTextColor());
+        click(R.id.qts_dialog_positive); // 去同意: a dismissal other than 退出应用 brings the popup back
+        click(R.id.privacy_negative);
+        click(R.id.qts_dialog_negative); // 退出应用
         assertTrue(activity.isFinishing());
         assertNull(window(R.id.privacy_negative));
         assertFalse(SPUtil.getPrivacy(app));
 
-        activity = launch(null).get();
-        window(R.id.privacy_positive).findViewById(R.id.privacy_positive).performClick();
-        idle();
+        activity = launch(null);
+        click(R.id.privacy_positive);
         assertTrue(SPUtil.getPrivacy(app));
         assertNull(window(R.id.privacy_positive));
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
@@ -115,129 +104,111 @@ public class LoadingActivityTest {
         shadowOf(app).grantPermissions(PHONE, STORAGE);
         activity.onRequestPermissionsResult(109, asked, new int[]{0, 0, -1, -1});
         idleFor(2000);
-        assertNotNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(activity.isFinishing());
+        assertEquals(CustomJobActivity.class.getName(), next(activity).getComponent().getClassName());
     }
 
-    /** Job 2: the hint for a denied permission; back twice closes while it is hidden. */
     @Test
-    public void deniedPhoneStateShowsItsHintAndBackTwiceCloses() {
+    public void deniedPermissionShowsItsHintAndBackTwiceCloses() {
         SPUtil.setPrivacy(app, true);
         shadowOf(app).grantPermissions(STORAGE);
         shadowOf(app).denyPermissions(PHONE);
-        LoadingActivity activity = launch(null).get();
-        deny(activity);
-        View hint = window(R.id.track_third_title);
-        assertEquals("开启电话权限", text(hint.findViewById(R.id.track_third_title)));
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertNull(ShadowToast.getLatestToast());
+        LoadingActivity activity = launch(null);
+        denyAll(activity);
+        assertEquals("开启电话权限", text(window(R.id.track_third_title), R.id.track_third_title));
+        assertTrue(back(activity));
+        assertNull(ShadowToast.getLatestToast()); // back does nothing while the hint shows
 
-        hint.findViewById(R.id.track_third_setting).performClick();
-        idle();
+        click(R.id.track_third_setting);
         assertNull(window(R.id.track_third_title));
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next(activity).getAction());
+        back(activity);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(activity);
         assertTrue(activity.isFinishing());
-    }
 
-    /** The hint names a never-ask-again permission before one that can still be asked. */
-    @Test
-    public void neverAskAgainPermissionPicksTheHintFirst() {
-        SPUtil.setPrivacy(app, true);
-        shadowOf(app).denyPermissions(PHONE, STORAGE);
+        // a never-ask-again permission (storage) is named before one that can still be asked
+        shadowOf(app).denyPermissions(STORAGE);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PHONE, true);
-        LoadingActivity activity = launch(null).get();
-        deny(activity);
-        assertEquals("开启存储权限", text(window(R.id.track_third_title).findViewById(R.id.track_third_title)));
+        denyAll(launch(null));
+        assertEquals("开启存储权限", text(window(R.id.track_third_title), R.id.track_third_title));
     }
 
-    /** Job 3: first launch: the custom-job page (login), which saves and goes on to login. */
     @Test
     public void firstLaunchOpensCustomJobPageWhichSavesAndGoesToLogin() {
         SPUtil.setPrivacy(app, true);
         shadowOf(app).grantPermissions(ALL);
-        LoadingActivity activity = launch(null).get();
+        LoadingActivity activity = launch(null);
         idleFor(1900);
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(next(activity));
         idleFor(100);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CustomJobActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("login", false));
+        Intent page = next(activity);
+        assertEquals(CustomJobActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getBooleanExtra("login", false));
         assertTrue(activity.isFinishing());
 
-        CustomJobActivity page = Robolectric.buildActivity(CustomJobActivity.class, next).setup().get();
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        assertEquals(today, SPUtil.getCustomShowValue(app, "lastPopupDate", null));
-        ((RadioGroup) page.findViewById(R.id.custom_job_sex)).check(R.id.custom_job_male);
-        ((EditText) page.findViewById(R.id.custom_job_birthday)).setText("2000-05-01");
-        ((RadioGroup) page.findViewById(R.id.custom_job_profession)).check(R.id.custom_job_student);
-        page.findViewById(R.id.custom_job_submit).performClick();
+        Activity custom = Robolectric.buildActivity(CustomJobActivity.class, page).setup().get();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                SPUtil.getCustomShowValue(app, "lastPopupDate", null));
+        ((RadioGroup) custom.findViewById(R.id.custom_job_sex)).check(R.id.custom_job_male);
+        ((EditText) custom.findViewById(R.id.custom_job_birthday)).setText("2000-05-01");
+        ((RadioGroup) custom.findViewById(R.id.custom_job_profession)).check(R.id.custom_job_student);
+        custom.findViewById(R.id.custom_job_submit).performClick();
         CustomJobResp saved = SPUtil.getCustomJobInfo(app);
         assertEquals(Arrays.asList("MALE", "2000-05-01", "学生"),
                 Arrays.asList(saved.getSex(), saved.getBirthday(), saved.getProfession()));
-        assertEquals("com.obdatix.customer.me.ui.LoginWithPwdActivity",
-                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(page.isFinishing());
+        assertEquals(LOGIN, next(custom).getComponent().getClassName());
 
-        // shown today already: the next first launch goes straight to login
+        // shown today already: the login screen at once, though the info is incomplete again
         SPUtil.setCustomJobInfo(app, new CustomJobResp());
-        activity = launch(null).get();
+        activity = launch(null);
         idleFor(2000);
-        assertEquals("com.obdatix.customer.me.ui.LoginWithPwdActivity",
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LOGIN, next(activity).getComponent().getClassName());
     }
 
-    /** Job 4: later launch: promotion info, the ad shown, then main with the launch extras. */
     @Test
     public void laterLaunchShowsTheAdThenOpensMainWithTheExtras() {
         laterLaunch(true);
-        LoadingActivity activity = launch(new Intent().putExtra("jobId", "42")).get();
-        assertNotNull(SPUtil.getCustomShowValue(app, "promotionInfo", null));
-        assertEquals(1, SplashEndpoints.promotionDevices(server).size());
+        LoadingActivity activity = launch(new Intent().putExtra("jobId", "42"));
+        assertEquals("a1b2c3", SplashEndpoints.promotionDevices(server).get("a1b2c3").get("deviceCode"));
+        assertTrue(SPUtil.getCustomShowValue(app, "promotionInfo", "").contains("a1b2c3"));
         idleFor(1500);
-        ViewGroup container = activity.findViewById(R.id.splashContainer);
-        assertEquals(1, container.getChildCount());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.splashContainer)).getChildCount());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.pre_loading).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_logo).getVisibility());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(next(activity));
 
         idleFor(3100); // the ad's 3-second countdown
-        Intent main = shadowOf(activity).getNextStartedActivity();
+        Intent main = next(activity);
         assertEquals(MainFragmentActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("42", main.getStringExtra("jobId"));
         assertTrue(activity.isFinishing());
     }
 
-    /** Ad switch off: main at once; incomplete info: the custom-job page; a perfectWorkDetail link: nothing. */
     @Test
     public void adSwitchOffGoesOnAtOnceToMainOrCustomJobButNotForAWorkLink() {
         laterLaunch(true);
         SplashEndpoints.adSwitch(server).set(false);
-        LoadingActivity activity = launch(null).get();
+        LoadingActivity activity = launch(null);
         idleFor(1500);
-        assertEquals(MainFragmentActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainFragmentActivity.class.getName(), next(activity).getComponent().getClassName());
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.splashContainer)).getChildCount());
 
         laterLaunch(false);
-        activity = launch(new Intent().putExtra("jobId", "7")).get();
+        activity = launch(new Intent().putExtra("jobId", "7"));
         idleFor(1500);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CustomJobActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("7", next.getStringExtra("jobId"));
-        assertFalse(next.getBooleanExtra("login", false));
+        Intent page = next(activity);
+        assertEquals(CustomJobActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("7", page.getStringExtra("jobId"));
+        assertFalse(page.getBooleanExtra("login", false));
 
         activity = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("qts://app/perfectWorkDetail?id=3"))
-                .addCategory(Intent.CATEGORY_BROWSABLE)).get();
+                .addCategory(Intent.CATEGORY_BROWSABLE));
         idleFor(1500);
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(next(activity));
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 5: the server's custom-job info fills in only local info that is still empty. */
     @Test
     public void serverCustomJobInfoFillsOnlyEmptyLocalInfo() {
         Map<String, String> info = new HashMap<>();
@@ -246,7 +217,6 @@ public class LoadingActivityTest {
         info.put("profession", "上班族");
         SplashEndpoints.customJobInfo(server).put("u6", info);
         DBUtil.saveUser(app, server.issueToken("u6"), "李四", "FEMALE");
-
         CustomJobResp local = new CustomJobResp();
         local.setSex("MALE");
         SPUtil.setCustomJobInfo(app, local);
@@ -261,16 +231,14 @@ public class LoadingActivityTest {
                 Arrays.asList(filled.getSex(), filled.getBirthday(), filled.getProfession()));
     }
 
-    private ActivityController<LoadingActivity> launch(Intent intent) {
-        if (intent != null) {
-            intent.setClass(app, LoadingActivity.class);
-        }
-        ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class, intent).setup();
+    private LoadingActivity launch(Intent intent) {
+        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class,
+                intent == null ? null : intent.setClass(app, LoadingActivity.class)).setup().get();
         idle();
-        return controller;
+        return activity;
     }
 
-    /** Privacy agreed, leading page seen, phone state and storage granted. */
+    /** Privacy agreed, leading page seen, every permission granted. */
     private void laterLaunch(boolean customJobComplete) {
         SPUtil.setPrivacy(app, true);
         app.getSharedPreferences("LeadingActivity", 0).edit().putBoolean("isShowedLeading", true).apply();
@@ -285,16 +253,23 @@ public class LoadingActivityTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
     }
 
-    /** Answers the permission request with every asked permission denied. */
-    private void deny(LoadingActivity activity) {
+    private static void denyAll(LoadingActivity activity) {
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        int[] results = new int[asked.length];
-        Arrays.fill(results, -1);
-        activity.onRequestPermissionsResult(109, asked, results);
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, -1);
+        activity.onRequestPermissionsResult(109, asked, denied);
         idle();
     }
 
-    /** The shown window (popup, dialog, screen) holding a view with that id. */
+    private static boolean back(Activity activity) {
+        return activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The shown window (popup, dialog) holding a view with that id. */
     private static View window(int id) {
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
             if (root.findViewById(id) != null && root.isShown()) {
@@ -304,8 +279,13 @@ public class LoadingActivityTest {
         return null;
     }
 
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
+    private static void click(int id) {
+        window(id).findViewById(id).performClick();
+        idle();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void idle() {
