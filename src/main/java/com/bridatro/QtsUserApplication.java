@@ -106,6 +106,8 @@ public class QtsUserApplication extends Application implements RouteBuilder.Cust
         // Everything below runs only in the main process. Other processes get the HTTP client and
         // nothing else.
         if (isMainProcess()) {
+            // Registered before Bugly and Umeng, whose crash handlers pass a crash on to it.
+            Thread.setDefaultUncaughtExceptionHandler(this);
             CommonInitializer.getInstance().init(this);
             //初始化Bugly
             initBugly();

@@ -56,7 +56,7 @@ public class FragmentPageTrackingTest {
     private ActivityController<FragmentActivity> controller;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         events = TrackerEndpoints.events(StandIn.server());
         synchronized (events) {
             events.clear();
@@ -64,6 +64,14 @@ public class FragmentPageTrackingTest {
         QTracker.init(RuntimeEnvironment.getApplication(), new QTracker.QTrackerConfig()
                 .setDHBuilder(new DiscipleHttpClient.Builder().baseUrl(QTSHttpConfig.BASE_URL_HOST)));
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        // the app's own events of coming to the foreground (QtsUserApplication) are not this test's
+        for (int i = 0; i < 1000 && count(3) == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        synchronized (events) {
+            events.clear();
+        }
     }
 
     @After

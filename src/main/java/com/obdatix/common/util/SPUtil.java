@@ -14,7 +14,9 @@ public class SPUtil {
     private static final String NAME = "qts_settings";
 
     private static SharedPreferences prefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+        // No application context yet while the Application attaches (attachBaseContext reads getEnv).
+        Context app = context.getApplicationContext();
+        return (app != null ? app : context).getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
     public static int getEnv(Context context) {
