@@ -25,6 +25,7 @@ import com.bridatro.customer.LoadingActivity;
 import com.bridatro.untils.Foreground;
 import com.obdatix.common.util.DBUtil;
 import com.obdatix.common.util.SPUtil;
+import com.obdatix.common.util.entity.TTAdManagerHolder;
 import com.obdatix.common.web.BaseWebActivity;
 import com.obdatix.disciplehttp.DiscipleHttpClient;
 import com.obdatix.lib.qtsrouterapi.route.builder.RouteBuilder;
@@ -59,15 +60,16 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import standin.StandIn;
 import standin.StandInServer;
 import standin.TrackerEndpoints;
 
 /**
- * The app start, through QtsUserApplication as Robolectric builds it from the manifest.
- * System.exit (the crash handler ends the process) must not end the test JVM: this runner turns
- * QtsUserApplication's System.exit calls into a recorded status (system property "app.exit").
+ * The app start, through QtsUserApplication as Robolectric builds it from the manifest. The crash
+ * handler's System.exit must not end the test JVM: the runner turns QtsUserApplication's
+ * System.exit calls into a recorded status (system property "app.exit").
  */
 @RunWith(QtsUserApplicationTest.ExitRecordingRunner.class)
 public class QtsUserApplicationTest {
@@ -90,7 +92,7 @@ public class QtsUserApplicationTest {
         assertSame(app, QtsUserApplication.getInstance());
         assertNotNull(QTracker.getInstance());
         assertNotNull(DiscipleHttpClient.getInstance());
-        assertNotNull(com.obdatix.common.util.entity.TTAdManagerHolder.get().createAdNative(app));
+        assertNotNull(TTAdManagerHolder.get().createAdNative(app));
         Foreground foreground = Foreground.get();
         QTracker tracker = QTracker.getInstance();
         DiscipleHttpClient client = DiscipleHttpClient.getInstance();
@@ -114,13 +116,20 @@ public class QtsUserApplicationTest {
     public void backgroundSavesTheStartPositionAndForegroundRestoresIt() throws Exception {
         EventEntity.EventBuider builder = new EventEntity.EventBuider().setThreePositionId(1L, 2L, 3L);
         QTracker.QTrackerConfig config = QTracker.getInstance().getBuilder();
-        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
         await(3, 1);
         assertTrue(JSON.toJSONString(events).contains("P0740001"));
+        // a second screen: its start is no coming back, the first one's stop no going away
+        SPUtil.setStartPosition(app, JSON.toJSONString(new EventEntity.EventBuider().setThreePositionId(7L, 8L, 9L).builder(false)));
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        first.pause().stop();
+        assertNull(config.getStartPosition());
+        assertTrue(QtsUserApplication.isAppInForeground);
 
         config.setStartPosition(builder.builder(false));
         screen.pause().stop();
         await(4, 1);
+        assertFalse(QtsUserApplication.isAppInForeground);
         assertEquals("1-2-3", JSON.parseObject(SPUtil.getStartPosition(app), EventEntity.class).getPositionId());
         int beats = count(7);
         idleFor(130);
@@ -149,10 +158,7 @@ public class QtsUserApplicationTest {
     public void expiredLoginClearsTheUserAndAsksToLogInAgain() throws Exception {
         DBUtil.saveUser(app, "expired-token", "张三", "MALE");
         RouteBuilder.newInstance("QTSThird").navigation();
-        for (int i = 0; i < 1000 && !ShadowToast.showedToast("请重新登录"); i++) {
-            idleFor(0);
-            Thread.sleep(5);
-        }
+        waitFor(() -> ShadowToast.showedToast("请重新登录"));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast("请重新登录"));
         assertEquals("", DBUtil.getToken(app));
         assertEquals("", DBUtil.getName(app));
@@ -180,8 +186,9 @@ public class QtsUserApplicationTest {
 
         DBUtil.clearUser(app);
         RouteBuilder.newInstance("TUIA").withString("url", "https://ad.example/p").navigation();
-        assertNull(nextWebAddress());
-        assertEquals("/me/login", types.get(types.size() - 1));
+        waitFor(() -> types.contains("/me/login"));
+        assertTrue(types.contains("/me/login"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -222,11 +229,15 @@ public class QtsUserApplicationTest {
 
     /** Waits until the server holds n events of the type. */
     private void await(int type, int n) throws InterruptedException {
-        for (int i = 0; i < 1000 && count(type) < n; i++) {
+        waitFor(() -> count(type) >= n);
+        assertEquals(JSON.toJSONString(events), n, count(type));
+    }
+
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             idleFor(0);
             Thread.sleep(5);
         }
-        assertEquals(JSON.toJSONString(events), n, count(type));
     }
 
     private int count(int type) {
@@ -265,7 +276,7 @@ public class QtsUserApplicationTest {
         }
 
         public static void exit(int status) {
-            // a system property: the one store the sandbox and this runner's class loader share
+            // a system property: shared by the sandbox's class loader and the runner's
             System.setProperty("app.exit", String.valueOf(status));
         }
 
