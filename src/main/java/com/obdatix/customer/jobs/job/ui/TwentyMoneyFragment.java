@@ -71,6 +71,10 @@ public class TwentyMoneyFragment extends RvFragment {
                         if (!isAdded()) {
                             return;
                         }
+                        if (!response.getSuccess()) {
+                            onError(new IllegalStateException(response.getMsg()));
+                            return;
+                        }
                         hideNoNetWork();
                         works.clear();
                         if (response.getData() != null) {
