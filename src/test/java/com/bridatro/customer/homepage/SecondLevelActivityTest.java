@@ -7,13 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.bridatro.customer.R;
 import com.obdatix.common.util.QTSHttpConfig;
 import com.obdatix.customer.jobs.job.ui.TwentyMoneyFragment;
+import com.obdatix.customer.jobs.job.ui.TwentyMoneyFragmentTest;
 import com.obdatix.disciplehttp.DiscipleHttpClient;
 import com.obdatix.lib.qtsrouterapi.route.builder.RouteBuilder;
 
@@ -40,7 +39,7 @@ public class SecondLevelActivityTest {
     }
 
     @Test
-    public void forwardsItsExtrasThenClosesAndItsPageListsTheTwentyYuanJobs() throws Exception {
+    public void forwardsItsExtrasThenClosesAndItsPageListsTheTwentyYuanJobs() {
         Application app = RuntimeEnvironment.getApplication();
         List<Map<String, Object>> jobs = JobsEndpoints.twentyMoneyJobs(StandIn.server());
         synchronized (jobs) {
@@ -64,10 +63,6 @@ public class SecondLevelActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.lay_second_level)
                 instanceof TwentyMoneyFragment);
         RecyclerView list = activity.findViewById(R.id.rv_common);
-        for (int i = 0; i < 1000 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertEquals(1, list.getAdapter().getItemCount());
+        TwentyMoneyFragmentTest.await(() -> list.getAdapter().getItemCount() == 1);
     }
 }
