@@ -98,6 +98,7 @@ public class StandInServer {
         VersionControlEndpoints.register(this);
         PracticeEndpoints.register(this);
         AccountEndpoints.register(this);
+        JobsEndpoints.register(this);
     }
 
     /**
