@@ -1,6 +1,7 @@
 package com.obdatix.common.ui;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -36,8 +37,9 @@ public class SelectSchoolActivity extends BaseBackActivity {
 
     @Override
     protected void initView() {
-        if (getIntent().getBooleanExtra("showBaseTitle", true)) {
-            setTitle("选择学校");
+        setTitle("选择学校");
+        if (!getIntent().getBooleanExtra("showBaseTitle", true)) {
+            titleBar.setVisibility(View.GONE);
         }
         ListView listView = (ListView) findViewById(R.id.lv_school);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);

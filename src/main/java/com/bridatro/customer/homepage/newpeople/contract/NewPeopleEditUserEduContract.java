@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.bridatro.customer.homepage.newpeople.entity.UserEduBean;
 import com.obdatix.common.entity.ProvinceVO;
 import com.obdatix.common.entity.TownVO;
+import com.obdatix.lib.base.mvp.IView;
 
 import java.util.List;
 
@@ -31,7 +32,7 @@ public interface NewPeopleEditUserEduContract {
         void modifyEduTask(UserEduBean bean);
     }
 
-    interface View {
+    interface View extends IView<Presenter> {
         void displayData(UserEduBean response);
 
         void updateLeftListView(List<ProvinceVO> list);

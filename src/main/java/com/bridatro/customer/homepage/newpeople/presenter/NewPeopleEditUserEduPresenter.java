@@ -33,6 +33,7 @@ public class NewPeopleEditUserEduPresenter implements NewPeopleEditUserEduContra
         this.view = view;
         service = DiscipleHttpClient.create(NewPeopleService.class);
         commonService = DiscipleHttpClient.create(CommonService.class);
+        view.setPresenter(this);
     }
 
     /** Reports a failed answer: its message, then the view's onError. */
