@@ -3,6 +3,7 @@
 package standin;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -10,6 +11,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ResumeEndpoints {
     private static final Map<String, String> EDUCATIONS = new HashMap<>();
@@ -43,10 +45,14 @@ public class ResumeEndpoints {
     }
 
     private final List<Place> places = new ArrayList<>();
-    private final Map<String, Map<String, Object>> educations = new HashMap<>();
-    private final Map<String, String[]> baseInfos = new HashMap<>();
+    /** user id -> education, as the get endpoint answers it */
+    private final Map<String, Map<String, Object>> educations;
+    /** user id -> name and sex */
+    private final Map<String, Map<String, String>> baseInfos;
 
-    private ResumeEndpoints() throws Exception {
+    private ResumeEndpoints(StandInServer s) throws IOException {
+        educations = s.state("resume.educations", ConcurrentHashMap::new);
+        baseInfos = s.state("resume.baseInfos", ConcurrentHashMap::new);
         try (BufferedReader in = new BufferedReader(new InputStreamReader(
                 ResumeEndpoints.class.getResourceAsStream("/standin/regions.tsv"), StandardCharsets.UTF_8))) {
             String line;
@@ -61,30 +67,31 @@ public class ResumeEndpoints {
     static void register(StandInServer s) {
         ResumeEndpoints r;
         try {
-            r = new ResumeEndpoints();
-        } catch (Exception e) {
+            r = new ResumeEndpoints(s);
+        } catch (IOException e) {
             throw new IllegalStateException("standin/regions.tsv", e);
         }
-        s.on("/resume/education/get", call -> r.education(call.requireUser()));
-        s.on("/resume/education/add", call -> r.saveEducation(call.requireUser(), call.params(), false));
-        s.on("/resume/education/modify", call -> r.saveEducation(call.requireUser(), call.params(), true));
-        s.on("/resume/baseInfo/update", call -> r.updateBaseInfo(call.requireUser(), call.params()));
-        s.on("/common/province/list", call -> r.list("province", null, "provinceId", "provinceName"));
-        s.on("/common/town/list", call -> {
+        s.on("resume/education/get", call -> r.education(call.requireUser()));
+        s.on("resume/education/add", call -> r.saveEducation(call.requireUser(), call.params(), false));
+        s.on("resume/education/modify", call -> r.saveEducation(call.requireUser(), call.params(), true));
+        s.on("resume/baseInfo/update", call -> r.updateBaseInfo(call.requireUser(), call.params()));
+        s.on("common/province/list", call -> r.list("province", null, "provinceId", "provinceName"));
+        s.on("common/town/list", call -> {
             String provinceId = call.params().get("provinceId");
             if (r.find("province", provinceId, null) == null) {
                 throw new StandInServer.Failure("没有这个省份");
             }
             return r.list("town", provinceId, "townId", "townName");
         });
-        s.on("/common/school/list", call -> r.list("school", call.params().get("schoolType"), "schoolId", "schoolName"));
+        s.on("common/school/list", call -> r.list("school", call.params().get("schoolType"), "schoolId", "schoolName"));
     }
 
-    private synchronized Map<String, Object> education(String user) {
+    private Map<String, Object> education(String user) {
         return educations.get(user);
     }
 
-    private synchronized Map<String, Object> saveEducation(String user, Map<String, String> params, boolean modify) {
+    private synchronized Map<String, Object> saveEducation(String user, Map<String, String> params, boolean modify)
+            throws StandInServer.Failure {
         if (modify != educations.containsKey(user)) {
             throw new StandInServer.Failure(modify ? "还没有教育经历" : "教育经历已存在");
         }
@@ -128,7 +135,7 @@ public class ResumeEndpoints {
         return edu;
     }
 
-    private synchronized Object updateBaseInfo(String user, Map<String, String> params) {
+    private Object updateBaseInfo(String user, Map<String, String> params) throws StandInServer.Failure {
         String name = params.get("name");
         String sex = params.get("sex");
         if (name == null || !name.matches("[a-zA-Z\u4e00-\u9fa5]+")) {
@@ -137,7 +144,10 @@ public class ResumeEndpoints {
         if (!"MALE".equals(sex) && !"FEMALE".equals(sex)) {
             throw new StandInServer.Failure("性别有误");
         }
-        baseInfos.put(user, new String[]{name, sex});
+        Map<String, String> info = new LinkedHashMap<>();
+        info.put("name", name);
+        info.put("sex", sex);
+        baseInfos.put(user, info);
         return null;
     }
 

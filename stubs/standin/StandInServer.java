@@ -96,6 +96,7 @@ public class StandInServer {
     public StandInServer() {
         TrackerEndpoints.register(this);
         VersionControlEndpoints.register(this);
+        ResumeEndpoints.register(this);
     }
 
     /**

@@ -47,7 +47,7 @@ public class ArrayWheelAdapter<T> extends BaseAdapter {
             text.setPadding(padding, padding, padding, padding);
             StateListDrawable background = new StateListDrawable();
             background.addState(new int[]{android.R.attr.state_activated}, new ColorDrawable(0xFFDDF6EE));
-            text.setBackgroundDrawable(background);
+            text.setBackground(background);
         }
         text.setText(String.valueOf(items[position]));
         return text;
