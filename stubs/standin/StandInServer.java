@@ -97,6 +97,7 @@ public class StandInServer {
         TrackerEndpoints.register(this);
         VersionControlEndpoints.register(this);
         ResumeEndpoints.register(this);
+        PracticeEndpoints.register(this);
     }
 
     /**
