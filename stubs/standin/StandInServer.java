@@ -96,6 +96,10 @@ public class StandInServer {
     public StandInServer() {
         TrackerEndpoints.register(this);
         VersionControlEndpoints.register(this);
+        ResumeEndpoints.register(this);
+        PracticeEndpoints.register(this);
+        AccountEndpoints.register(this);
+        JobsEndpoints.register(this);
         JumpEndpoints.register(this);
     }
 
