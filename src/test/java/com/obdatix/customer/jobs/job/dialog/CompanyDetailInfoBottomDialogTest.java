@@ -82,12 +82,16 @@ public class CompanyDetailInfoBottomDialogTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    /** "eventType positionId" of the position events the tracking server received. */
+    /**
+     * "eventType positionId" of the position events the tracking server received (not the app's
+     * foreground and background events, types 3 and 4).
+     */
     private static List<String> positions(List<Map<String, Object>> events) {
         List<String> got = new ArrayList<>();
         synchronized (events) {
             for (Map<String, Object> e : events) {
-                if (e.get("positionId") != null) {
+                int type = ((Number) e.get("eventType")).intValue();
+                if (e.get("positionId") != null && type != 3 && type != 4) {
                     got.add(e.get("eventType") + " " + e.get("positionId"));
                 }
             }
