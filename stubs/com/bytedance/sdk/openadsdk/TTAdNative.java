@@ -2,6 +2,8 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -20,7 +22,8 @@ public class TTAdNative {
     }
 
     /**
-     * Answers on the main thread: an error for an empty slot id, else a splash ad.
+     * Answers on the main thread: an error for an empty slot id or, without a network connection,
+     * for having no ad; else a splash ad.
      */
     public void loadSplashAd(final String codeId, final SplashAdListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -28,10 +31,18 @@ public class TTAdNative {
             public void run() {
                 if (TextUtils.isEmpty(codeId)) {
                     listener.onError(40004, "广告位为空");
+                } else if (!connected()) {
+                    listener.onError(20001, "网络异常，没有可展示的广告");
                 } else {
                     listener.onSplashAdLoad(new TTSplashAd(context));
                 }
             }
         });
+    }
+
+    private boolean connected() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm == null ? null : cm.getActiveNetworkInfo();
+        return network != null && network.isConnected();
     }
 }

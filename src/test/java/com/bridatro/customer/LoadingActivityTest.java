@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -63,14 +65,6 @@ public class LoadingActivityTest {
     public void setUp() {
         server = StandIn.server();
         SplashEndpoints.adSwitch(server).set(true);
-        // TEMP until QtsUserApplication is in the manifest
-        com.obdatix.disciplehttp.DiscipleHttpClient.init(app, new com.obdatix.disciplehttp.DiscipleHttpClient.Builder()
-                .baseUrl(com.obdatix.common.util.QTSHttpConfig.BASE_URL_HOST)
-                .addInterceptor(new com.obdatix.common.http.CommonLoginInterceptor(app)));
-        com.obdatix.disciplehttp.DiscipleHttpClient.getInstance().addBaseUrl("promotion", com.obdatix.common.util.QTSHttpConfig.PROMOTION_HOST);
-        com.quanovan.qtracker.QTracker.init(app, new com.quanovan.qtracker.QTracker.QTrackerConfig()
-                .setDHBuilder(new com.obdatix.disciplehttp.DiscipleHttpClient.Builder().baseUrl(com.obdatix.common.util.QTSHttpConfig.BASE_URL_HOST)));
-        com.obdatix.common.util.entity.TTAdManagerHolder.init(app);
         // requests run where they are made, so their answers wait on the main looper for idle()
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
     }
@@ -186,7 +180,7 @@ public class LoadingActivityTest {
     }
 
     @Test
-    public void adSwitchOffGoesOnAtOnceToMainOrCustomJobButNotForAWorkLink() {
+    public void adSwitchOffOrFailedAdGoesToMainOrCustomJobButNotForAWorkLink() {
         laterLaunch(true);
         SplashEndpoints.adSwitch(server).set(false);
         LoadingActivity activity = launch(null);
@@ -207,6 +201,17 @@ public class LoadingActivityTest {
         idleFor(1500);
         assertNull(next(activity));
         assertTrue(activity.isFinishing());
+
+        // ad switch on but no ad to load (no network): main 1.5 s after the failure
+        laterLaunch(true);
+        SplashEndpoints.adSwitch(server).set(true);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity = launch(null);
+        idleFor(2900);
+        assertNull(next(activity));
+        idleFor(200);
+        assertEquals(MainFragmentActivity.class.getName(), next(activity).getComponent().getClassName());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pre_loading).getVisibility());
     }
 
     @Test
