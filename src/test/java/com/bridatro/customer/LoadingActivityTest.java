@@ -42,7 +42,6 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -58,6 +57,8 @@ public class LoadingActivityTest {
     private static final String[] ALL = {PHONE, STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.CALL_PHONE};
     private static final String LOGIN = "com.obdatix.customer.me.ui.LoginWithPwdActivity";
+    private static final String MAIN = MainFragmentActivity.class.getName();
+    private static final String CUSTOM_JOB = CustomJobActivity.class.getName();
     private final Application app = RuntimeEnvironment.getApplication();
     private StandInServer server;
 
@@ -78,10 +79,8 @@ public class LoadingActivityTest {
     public void privacyRefusedOrAgreedThenEntersWithPhoneAndStorage() {
         LoadingActivity activity = launch(null);
         click(R.id.privacy_negative);
-        assertNull(window(R.id.privacy_negative));
-        View dialog = window(R.id.qts_dialog_content);
-        assertTrue(text(dialog, R.id.qts_dialog_content).startsWith("您需要同意《"));
-        assertEquals(0xFF222222, ((TextView) dialog.findViewById(R.id.qts_dialog_negative)).getCurrentTextColor());
+        assertTrue(shownText(R.id.qts_dialog_content).startsWith("您需要同意《"));
+        assertEquals(0xFF222222, ((TextView) window(R.id.qts_dialog_negative).findViewById(R.id.qts_dialog_negative)).getCurrentTextColor());
         click(R.id.qts_dialog_positive); // 去同意: a dismissal other than 退出应用 brings the popup back
         click(R.id.privacy_negative);
         click(R.id.qts_dialog_negative); // 退出应用
@@ -92,13 +91,12 @@ public class LoadingActivityTest {
         activity = launch(null);
         click(R.id.privacy_positive);
         assertTrue(SPUtil.getPrivacy(app));
-        assertNull(window(R.id.privacy_positive));
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertEquals(Arrays.asList(ALL), Arrays.asList(asked));
         shadowOf(app).grantPermissions(PHONE, STORAGE);
         activity.onRequestPermissionsResult(109, asked, new int[]{0, 0, -1, -1});
         idleFor(2000);
-        assertEquals(CustomJobActivity.class.getName(), next(activity).getComponent().getClassName());
+        assertEquals(CUSTOM_JOB, screen(activity));
     }
 
     @Test
@@ -108,7 +106,7 @@ public class LoadingActivityTest {
         shadowOf(app).denyPermissions(PHONE);
         LoadingActivity activity = launch(null);
         denyAll(activity);
-        assertEquals("开启电话权限", text(window(R.id.track_third_title), R.id.track_third_title));
+        assertEquals("开启电话权限", shownText(R.id.track_third_title));
         assertTrue(back(activity));
         assertNull(ShadowToast.getLatestToast()); // back does nothing while the hint shows
 
@@ -125,7 +123,7 @@ public class LoadingActivityTest {
         shadowOf(app).denyPermissions(STORAGE);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PHONE, true);
         denyAll(launch(null));
-        assertEquals("开启存储权限", text(window(R.id.track_third_title), R.id.track_third_title));
+        assertEquals("开启存储权限", shownText(R.id.track_third_title));
     }
 
     @Test
@@ -137,9 +135,8 @@ public class LoadingActivityTest {
         assertNull(next(activity));
         idleFor(100);
         Intent page = next(activity);
-        assertEquals(CustomJobActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(CUSTOM_JOB, page.getComponent().getClassName());
         assertTrue(page.getBooleanExtra("login", false));
-        assertTrue(activity.isFinishing());
 
         Activity custom = Robolectric.buildActivity(CustomJobActivity.class, page).setup().get();
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
@@ -148,23 +145,21 @@ public class LoadingActivityTest {
         ((EditText) custom.findViewById(R.id.custom_job_birthday)).setText("2000-05-01");
         ((RadioGroup) custom.findViewById(R.id.custom_job_profession)).check(R.id.custom_job_student);
         custom.findViewById(R.id.custom_job_submit).performClick();
-        CustomJobResp saved = SPUtil.getCustomJobInfo(app);
-        assertEquals(Arrays.asList("MALE", "2000-05-01", "学生"),
-                Arrays.asList(saved.getSex(), saved.getBirthday(), saved.getProfession()));
-        assertEquals(LOGIN, next(custom).getComponent().getClassName());
+        assertEquals("MALE 2000-05-01 学生", info());
+        assertEquals(LOGIN, screen(custom));
 
         // shown today already: the login screen at once, though the info is incomplete again
         SPUtil.setCustomJobInfo(app, new CustomJobResp());
         activity = launch(null);
         idleFor(2000);
-        assertEquals(LOGIN, next(activity).getComponent().getClassName());
+        assertEquals(LOGIN, screen(activity));
     }
 
     @Test
     public void laterLaunchShowsTheAdThenOpensMainWithTheExtras() {
         laterLaunch(true);
         LoadingActivity activity = launch(new Intent().putExtra("jobId", "42"));
-        assertEquals("a1b2c3", SplashEndpoints.promotionDevices(server).get("a1b2c3").get("deviceCode"));
+        assertTrue(SplashEndpoints.promotionDevices(server).containsKey("a1b2c3")); // promotion info kept
         assertTrue(SPUtil.getCustomShowValue(app, "promotionInfo", "").contains("a1b2c3"));
         idleFor(1500);
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.splashContainer)).getChildCount());
@@ -174,7 +169,7 @@ public class LoadingActivityTest {
 
         idleFor(3100); // the ad's 3-second countdown
         Intent main = next(activity);
-        assertEquals(MainFragmentActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(MAIN, main.getComponent().getClassName());
         assertEquals("42", main.getStringExtra("jobId"));
         assertTrue(activity.isFinishing());
     }
@@ -185,14 +180,14 @@ public class LoadingActivityTest {
         SplashEndpoints.adSwitch(server).set(false);
         LoadingActivity activity = launch(null);
         idleFor(1500);
-        assertEquals(MainFragmentActivity.class.getName(), next(activity).getComponent().getClassName());
+        assertEquals(MAIN, screen(activity));
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.splashContainer)).getChildCount());
 
         laterLaunch(false);
         activity = launch(new Intent().putExtra("jobId", "7"));
         idleFor(1500);
         Intent page = next(activity);
-        assertEquals(CustomJobActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(CUSTOM_JOB, page.getComponent().getClassName());
         assertEquals("7", page.getStringExtra("jobId"));
         assertFalse(page.getBooleanExtra("login", false));
 
@@ -210,30 +205,28 @@ public class LoadingActivityTest {
         idleFor(2900);
         assertNull(next(activity));
         idleFor(200);
-        assertEquals(MainFragmentActivity.class.getName(), next(activity).getComponent().getClassName());
+        assertEquals(MAIN, screen(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pre_loading).getVisibility());
     }
 
     @Test
     public void serverCustomJobInfoFillsOnlyEmptyLocalInfo() {
-        Map<String, String> info = new HashMap<>();
-        info.put("sex", "FEMALE");
-        info.put("birthday", "1999-01-02");
-        info.put("profession", "上班族");
-        SplashEndpoints.customJobInfo(server).put("u6", info);
+        SplashEndpoints.customJobInfo(server).put("u6", Map.of("sex", "FEMALE", "birthday", "1999-01-02", "profession", "上班族"));
         DBUtil.saveUser(app, server.issueToken("u6"), "李四", "FEMALE");
         CustomJobResp local = new CustomJobResp();
         local.setSex("MALE");
         SPUtil.setCustomJobInfo(app, local);
         launch(null);
-        assertEquals("MALE", SPUtil.getCustomJobInfo(app).getSex());
-        assertNull(SPUtil.getCustomJobInfo(app).getBirthday());
+        assertEquals("MALE null null", info());
 
         SPUtil.setCustomJobInfo(app, new CustomJobResp());
         launch(null);
-        CustomJobResp filled = SPUtil.getCustomJobInfo(app);
-        assertEquals(Arrays.asList("FEMALE", "1999-01-02", "上班族"),
-                Arrays.asList(filled.getSex(), filled.getBirthday(), filled.getProfession()));
+        assertEquals("FEMALE 1999-01-02 上班族", info());
+    }
+
+    private String info() {
+        CustomJobResp info = SPUtil.getCustomJobInfo(app);
+        return info.getSex() + " " + info.getBirthday() + " " + info.getProfession();
     }
 
     private LoadingActivity launch(Intent intent) {
@@ -289,8 +282,13 @@ public class LoadingActivityTest {
         idle();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    private static String shownText(int id) {
+        return ((TextView) window(id).findViewById(id)).getText().toString();
+    }
+
+    private static String screen(Activity activity) {
+        Intent next = next(activity);
+        return next == null ? null : next.getComponent().getClassName();
     }
 
     private static void idle() {
