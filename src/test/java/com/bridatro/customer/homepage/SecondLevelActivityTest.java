@@ -52,12 +52,12 @@ public class SecondLevelActivityTest {
                 routed.add(path + " " + bundle.getInt("type") + " " + bundle.getString("title")));
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        SecondLevelActivity.launchByType(from, 1, "兼职雷达");
+        SecondLevelActivity.launchByType(from, 1, "每日20元");
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(SecondLevelActivity.class.getName(), started.getComponent().getClassName());
         SecondLevelActivity activity = Robolectric.buildActivity(SecondLevelActivity.class, started).setup().get();
 
-        assertEquals("[/jobs/secondlevel 1 兼职雷达]", routed.toString());
+        assertEquals("[/jobs/secondlevel 1 每日20元]", routed.toString());
         assertTrue(activity.isFinishing());
         assertEquals("每日20元", activity.getTitle().toString());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.lay_second_level)
