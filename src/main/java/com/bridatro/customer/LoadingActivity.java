@@ -430,6 +430,7 @@ public class LoadingActivity extends AbsActivity<LoadingPresenter> implements Lo
         handler.postDelayed(() -> {
             // Runs 2000 ms after enterApp. It does nothing if finish() ran in the meantime.
             if (!finishCalled) {
+                getSharedPreferences("LeadingActivity", 0).edit().putBoolean("isShowedLeading", true).apply();
                 if (shouldShowCustomJob()) {
                     navigateToNext(true, null);
                 } else {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -137,6 +138,8 @@ public class LoadingActivityTest {
         Intent page = next(activity);
         assertEquals(CUSTOM_JOB, page.getComponent().getClassName());
         assertTrue(page.getBooleanExtra("login", false));
+        SharedPreferences leading = app.getSharedPreferences("LeadingActivity", 0);
+        assertTrue(leading.getBoolean("isShowedLeading", false));
 
         Activity custom = Robolectric.buildActivity(CustomJobActivity.class, page).setup().get();
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
@@ -150,6 +153,7 @@ public class LoadingActivityTest {
 
         // shown today already: the login screen at once, though the info is incomplete again
         SPUtil.setCustomJobInfo(app, new CustomJobResp());
+        leading.edit().clear().commit();
         activity = launch(null);
         idleFor(2000);
         assertEquals(LOGIN, screen(activity));
