@@ -1,8 +1,16 @@
 package standin;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import java.io.IOException;
 import java.net.BindException;
 import java.net.URI;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * The stand-in server of the tests, on the port of the system property qts.server (which surefire
@@ -50,5 +58,25 @@ public final class StandIn {
 
     private static StandInServer start(int port) throws IOException {
         return new StandInServer().start(port);
+    }
+
+    /** Idles the main looper until the condition holds; fails after about 10 s. */
+    public static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** How many of the events (TrackerEndpoints.events) have the type. */
+    public static int count(List<Map<String, Object>> events, int type) {
+        synchronized (events) {
+            return (int) events.stream().filter(e -> ((Number) e.get("eventType")).intValue() == type).count();
+        }
     }
 }

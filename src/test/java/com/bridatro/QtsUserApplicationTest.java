@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.StandIn.count;
 
 import android.Manifest;
 import android.app.Activity;
@@ -60,7 +61,6 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.StandIn;
 import standin.StandInServer;
@@ -131,9 +131,9 @@ public class QtsUserApplicationTest {
         await(4, 1);
         assertFalse(QtsUserApplication.isAppInForeground);
         assertEquals("1-2-3", JSON.parseObject(SPUtil.getStartPosition(app), EventEntity.class).getPositionId());
-        int beats = count(7);
+        int beats = count(events, 7);
         idleFor(130);
-        assertEquals(beats, count(7));
+        assertEquals(beats, count(events, 7));
 
         // none in memory: the saved one
         config.setStartPosition(null);
@@ -158,7 +158,7 @@ public class QtsUserApplicationTest {
     public void expiredLoginClearsTheUserAndAsksToLogInAgain() throws Exception {
         DBUtil.saveUser(app, "expired-token", "张三", "MALE");
         RouteBuilder.newInstance("QTSThird").navigation();
-        waitFor(() -> ShadowToast.showedToast("请重新登录"));
+        StandIn.await(() -> ShadowToast.showedToast("请重新登录"));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast("请重新登录"));
         assertEquals("", DBUtil.getToken(app));
         assertEquals("", DBUtil.getName(app));
@@ -186,7 +186,7 @@ public class QtsUserApplicationTest {
 
         DBUtil.clearUser(app);
         RouteBuilder.newInstance("TUIA").withString("url", "https://ad.example/p").navigation();
-        waitFor(() -> types.contains("/me/login"));
+        StandIn.await(() -> types.contains("/me/login"));
         assertTrue(types.contains("/me/login"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -228,26 +228,9 @@ public class QtsUserApplicationTest {
     }
 
     /** Waits until the server holds n events of the type. */
-    private void await(int type, int n) throws InterruptedException {
-        waitFor(() -> count(type) >= n);
-        assertEquals(JSON.toJSONString(events), n, count(type));
-    }
-
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            idleFor(0);
-            Thread.sleep(5);
-        }
-    }
-
-    private int count(int type) {
-        int n = 0;
-        synchronized (events) {
-            for (Map<String, Object> e : events) {
-                n += ((Number) e.get("eventType")).intValue() == type ? 1 : 0;
-            }
-        }
-        return n;
+    private void await(int type, int n) {
+        StandIn.await(() -> count(events, type) >= n);
+        assertEquals(JSON.toJSONString(events), n, count(events, type));
     }
 
     public static class ExitRecordingRunner extends RobolectricTestRunner {

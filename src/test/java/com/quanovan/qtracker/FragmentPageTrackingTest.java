@@ -3,6 +3,7 @@ package com.quanovan.qtracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.StandIn.count;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -65,10 +66,7 @@ public class FragmentPageTrackingTest {
                 .setDHBuilder(new DiscipleHttpClient.Builder().baseUrl(QTSHttpConfig.BASE_URL_HOST)));
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         // the app's own events of coming to the foreground (QtsUserApplication) are not this test's
-        for (int i = 0; i < 1000 && count(3) == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        StandIn.await(() -> count(events, 3) > 0);
         synchronized (events) {
             events.clear();
         }
@@ -78,9 +76,7 @@ public class FragmentPageTrackingTest {
     public void tearDown() throws Exception {
         // closes what is still open (the tracked start times are static) and waits for the events
         controller.pause().stop().destroy();
-        for (int i = 0; i < 1000 && count(5) != count(6); i++) {
-            Thread.sleep(5);
-        }
+        StandIn.await(() -> count(events, 5) == count(events, 6));
     }
 
     @Test
@@ -149,16 +145,6 @@ public class FragmentPageTrackingTest {
         }
     }
 
-    private int count(int type) {
-        int n = 0;
-        synchronized (events) {
-            for (Map<String, Object> e : events) {
-                n += ((Number) e.get("eventType")).intValue() == type ? 1 : 0;
-            }
-        }
-        return n;
-    }
-
     private void show(Fragment fragment) {
         controller.get().getSupportFragmentManager().beginTransaction()
                 .replace(android.R.id.content, fragment).commitNow();
@@ -167,10 +153,7 @@ public class FragmentPageTrackingTest {
 
     /** "type currentId" of the events the server received, once it has n of them. */
     private List<String> await(int n) throws InterruptedException {
-        for (int i = 0; i < 1000 && events.size() < n; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        StandIn.await(() -> events.size() >= n);
         Thread.sleep(100);
         List<String> got = new ArrayList<>();
         synchronized (events) {

@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import com.bridatro.customer.R;
 import com.obdatix.common.util.QTSHttpConfig;
 import com.obdatix.customer.jobs.job.ui.TwentyMoneyFragment;
-import com.obdatix.customer.jobs.job.ui.TwentyMoneyFragmentTest;
 import com.obdatix.disciplehttp.DiscipleHttpClient;
 import com.obdatix.lib.qtsrouterapi.route.builder.RouteBuilder;
 
@@ -63,6 +62,6 @@ public class SecondLevelActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.lay_second_level)
                 instanceof TwentyMoneyFragment);
         RecyclerView list = activity.findViewById(R.id.rv_common);
-        TwentyMoneyFragmentTest.await(() -> list.getAdapter().getItemCount() == 1);
+        StandIn.await(() -> list.getAdapter().getItemCount() == 1);
     }
 }

@@ -2,10 +2,8 @@ package com.obdatix.common.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.obdatix.common.event.ReLoginEvent;
 import com.obdatix.common.util.DBUtil;
@@ -71,7 +69,7 @@ public class CommonLoginInterceptorTest {
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
-    private void request() throws InterruptedException {
+    private void request() {
         results.clear();
         DiscipleHttpClient.create(MeApi.class).me(new HashMap<>())
                 .compose(new DefaultTransformer<>(app))
@@ -92,9 +90,6 @@ public class CommonLoginInterceptorTest {
                         results.add("done");
                     }
                 });
-        for (int i = 0; i < 1000 && !results.contains("done"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        StandIn.await(() -> results.contains("done"));
     }
 }

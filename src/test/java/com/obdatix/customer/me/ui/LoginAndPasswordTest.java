@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.StandIn.await;
 
 import android.app.Activity;
 import android.content.Context;
@@ -32,7 +33,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -199,7 +199,7 @@ public class LoginAndPasswordTest {
     /**
      * Clicks and waits for the toast the click shows.
      */
-    private static void click(View view, String toast) throws InterruptedException {
+    private static void click(View view, String toast) {
         ShadowToast.reset();
         view.performClick();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -211,13 +211,5 @@ public class LoginAndPasswordTest {
             return events.stream().filter(e -> "1701-1002-1".equals(e.get("positionId"))
                     && Integer.valueOf(2).equals(e.get("eventType"))).count();
         }
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

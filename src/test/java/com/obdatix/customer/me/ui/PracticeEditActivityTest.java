@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.StandIn.await;
 
 import android.app.Activity;
 import android.app.Application;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import standin.PracticeEndpoints;
 import standin.StandIn;
@@ -72,7 +72,7 @@ public class PracticeEditActivityTest {
         save(activity);
         save(activity);
         assertTrue(ShadowToast.showedToast("正在保存..."));
-        waitFor(activity::isFinishing);
+        await(activity::isFinishing);
 
         Map<Long, Map<String, String>> stored = PracticeEndpoints.entriesOf(server, user);
         assertEquals(1, stored.size());
@@ -116,7 +116,7 @@ public class PracticeEditActivityTest {
 
         ((TextView) activity.findViewById(R.id.descripes_tv)).setText("写周报");
         save(activity);
-        waitFor(activity::isFinishing);
+        await(activity::isFinishing);
         Map<Long, Map<String, String>> stored = PracticeEndpoints.entriesOf(server, user);
         assertEquals(1, stored.size());
         assertEquals("写周报", stored.get(bean.userSchoolPracticeId).get("practiceDesc"));
@@ -140,7 +140,7 @@ public class PracticeEditActivityTest {
         activity.findViewById(R.id.del_button).performClick();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.sure_tv).performClick();
-        waitFor(activity::isFinishing);
+        await(activity::isFinishing);
         assertTrue(PracticeEndpoints.entriesOf(server, user).isEmpty());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
@@ -180,14 +180,14 @@ public class PracticeEditActivityTest {
         fill(activity, "学生会", "部长", "2019.09", "2020.06", "组织迎新");
         server.stop();
         save(activity);
-        waitFor(() -> ShadowToast.showedToast("与服务器失去连接，请稍后重试"));
+        await(() -> ShadowToast.showedToast("与服务器失去连接，请稍后重试"));
         assertFalse(activity.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         logIn();
         ShadowToast.reset();
         save(activity);
-        waitFor(activity::isFinishing);
+        await(activity::isFinishing);
         assertFalse(ShadowToast.showedToast("正在保存..."));
         assertEquals(1, PracticeEndpoints.entriesOf(server, user).size());
     }
@@ -242,13 +242,5 @@ public class PracticeEditActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(5);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

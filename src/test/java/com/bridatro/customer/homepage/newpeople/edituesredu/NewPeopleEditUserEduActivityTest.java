@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.StandIn.await;
 
 import android.app.Activity;
 import android.content.Context;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.StandIn;
 import standin.StandInServer;
@@ -133,11 +133,11 @@ public class NewPeopleEditUserEduActivityTest {
         view(R.id.tv_location).performClick();
         PopupWindow location = latestPopup();
         ListView provinces = location.getContentView().findViewById(R.id.pop_listview_left);
-        waitFor(() -> provinces.getAdapter() != null);
+        await(() -> provinces.getAdapter() != null);
         assertEquals(4, provinces.getAdapter().getCount());
         provinces.performItemClick(null, 1, 1);
         ListView towns = location.getContentView().findViewById(R.id.pop_listview_right);
-        waitFor(() -> towns.getAdapter() != null);
+        await(() -> towns.getAdapter() != null);
         assertEquals(3, towns.getAdapter().getCount());
         towns.performItemClick(null, 1, 1);
         assertEquals("徐汇区", text(R.id.tv_location));
@@ -155,7 +155,7 @@ public class NewPeopleEditUserEduActivityTest {
 
         SelectSchoolActivity picker = Robolectric.buildActivity(SelectSchoolActivity.class, started.intent).setup().get();
         ListView schools = picker.findViewById(R.id.lv_school);
-        waitFor(() -> schools.getAdapter().getCount() > 0);
+        await(() -> schools.getAdapter().getCount() > 0);
         assertEquals(6, schools.getAdapter().getCount());
         assertEquals("复旦大学", schools.getAdapter().getItem(2));
         schools.performItemClick(null, 2, 2);
@@ -182,7 +182,7 @@ public class NewPeopleEditUserEduActivityTest {
         ((EditText) view(R.id.tv_collmajor)).setText("数学");
         view(R.id.tv_edit_edu_man).performClick();
         view(R.id.btn_edit_user_submit).performClick();
-        waitFor(() -> activity.isFinishing());
+        await(() -> activity.isFinishing());
         Map<String, Object> edu = educations().get(user);
         assertEquals("北京大学", edu.get("schoolName"));
         assertEquals("数学", edu.get("major"));
@@ -197,7 +197,7 @@ public class NewPeopleEditUserEduActivityTest {
         assertEquals("北京大学", text(R.id.collSchoolName));
         ((EditText) view(R.id.tv_collmajor)).setText("物理");
         view(R.id.btn_edit_user_submit).performClick();
-        waitFor(() -> activity.isFinishing());
+        await(() -> activity.isFinishing());
         assertEquals("物理", educations().get(user).get("major"));
     }
 
@@ -205,13 +205,13 @@ public class NewPeopleEditUserEduActivityTest {
     public void aFailedRequestClosesTheForm() throws Exception {
         DBUtil.saveUser(app, "expired", "张三", "MALE");
         activity = Robolectric.buildActivity(NewPeopleEditUserEduActivity.class).setup().get();
-        waitFor(() -> activity.isFinishing());
+        await(() -> activity.isFinishing());
         assertNull(educations().get(user));
     }
 
-    private void open() throws InterruptedException {
+    private void open() {
         activity = Robolectric.buildActivity(NewPeopleEditUserEduActivity.class).setup().get();
-        waitFor(() -> !text(R.id.tv_degree).isEmpty());
+        await(() -> !text(R.id.tv_degree).isEmpty());
     }
 
     private void chooseSchool(int id, String schoolName) {
@@ -256,13 +256,5 @@ public class NewPeopleEditUserEduActivityTest {
 
     private static void idle(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

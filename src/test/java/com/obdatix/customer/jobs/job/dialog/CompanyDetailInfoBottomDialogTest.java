@@ -69,11 +69,7 @@ public class CompanyDetailInfoBottomDialogTest {
         // closed already: a second click sends no further dismiss
         dialog.findViewById(R.id.ivClose).performClick();
 
-        List<String> positions = new ArrayList<>();
-        for (int i = 0; i < 1000 && positions.size() < 2; i++) {
-            Thread.sleep(5);
-            positions = positions(events);
-        }
+        StandIn.await(() -> positions(events).size() >= 2);
         Thread.sleep(100);
         assertEquals("[1 1062-1088-1, 1 1062-1088-2]", positions(events).toString());
     }
