@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.obdatix.disciplehttp.exception.LoginException;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +12,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Cache;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -33,8 +31,6 @@ public class DiscipleHttpClient {
     public static final String DOMAIN_HEADER = "Domain-Name";
 
     private static final Map<String, HttpUrl> baseUrls = new ConcurrentHashMap<>();
-    // One cache for every client of a cache directory: OkHttp allows one Cache per directory.
-    private static Cache cache;
     private static DiscipleHttpClient instance;
 
     private final HttpUrl baseUrl;
@@ -44,7 +40,7 @@ public class DiscipleHttpClient {
         void onCrash(Throwable throwable);
     }
 
-    private DiscipleHttpClient(Context context, Builder builder) {
+    private DiscipleHttpClient(Builder builder) {
         baseUrl = HttpUrl.get(builder.baseUrl);
         OkHttpClient.Builder ok = new OkHttpClient.Builder()
                 .connectTimeout(builder.timeout, TimeUnit.SECONDS)
@@ -75,25 +71,6 @@ public class DiscipleHttpClient {
                 return response;
             });
         }
-        if (builder.cacheSize > 0 && context != null) {
-            File dir = new File(context.getCacheDir(), "disciple_http");
-            synchronized (DiscipleHttpClient.class) {
-                if (cache == null || !cache.directory().equals(dir)) {
-                    cache = new Cache(dir, builder.cacheSize);
-                }
-            }
-            ok.cache(cache);
-            int maxAge = builder.cacheInvalidSec;
-            // Responses that say nothing about caching are kept cacheInvalidSec seconds (GET only:
-            // OkHttp caches no other method).
-            ok.addNetworkInterceptor(chain -> {
-                Response response = chain.proceed(chain.request());
-                if (maxAge > 0 && response.header("Cache-Control") == null) {
-                    return response.newBuilder().header("Cache-Control", "public, max-age=" + maxAge).build();
-                }
-                return response;
-            });
-        }
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(ok.build())
@@ -114,14 +91,7 @@ public class DiscipleHttpClient {
         Request.Builder builder = request.newBuilder().removeHeader(DOMAIN_HEADER);
         HttpUrl target = baseUrls.get(name);
         if (target != null) {
-            String url = request.url().toString();
-            String base = baseUrl.toString();
-            if (url.startsWith(base)) {
-                builder.url(target.toString() + url.substring(base.length()));
-            } else {
-                builder.url(request.url().newBuilder().scheme(target.scheme()).host(target.host())
-                        .port(target.port()).build());
-            }
+            builder.url(target + request.url().toString().substring(baseUrl.toString().length()));
         }
         return builder.build();
     }
@@ -154,8 +124,6 @@ public class DiscipleHttpClient {
         private int timeout = 30;
         private boolean isDebug;
         private final List<Interceptor> interceptors = new ArrayList<>();
-        private long cacheSize;
-        private int cacheInvalidSec;
         private NetCrashCallback netCrashCallback;
 
         public Builder baseUrl(String baseUrl) {
@@ -184,13 +152,14 @@ public class DiscipleHttpClient {
             return this;
         }
 
+        /**
+         * No effect: OkHttp caches only GET, and every service is a POST.
+         */
         public Builder cacheSize(long cacheSize) {
-            this.cacheSize = cacheSize;
             return this;
         }
 
         public Builder cacheInvalidSec(int cacheInvalidSec) {
-            this.cacheInvalidSec = cacheInvalidSec;
             return this;
         }
 
@@ -204,7 +173,7 @@ public class DiscipleHttpClient {
         }
 
         public DiscipleHttpClient build(Context context) {
-            return new DiscipleHttpClient(context, this);
+            return new DiscipleHttpClient(this);
         }
     }
 }
