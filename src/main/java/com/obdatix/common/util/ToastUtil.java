@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import com.obdatix.lib.qtsrouterapi.route.builder.RouteBuilder;
+
 /**
  * Short toasts. init (from the Application) gives the context that showShortStr uses.
  */
@@ -17,12 +19,7 @@ public class ToastUtil {
     public static void showShortStr(String text) {
         if (appContext == null) {
             // Before init: the running application.
-            try {
-                appContext = (Context) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("ToastUtil.init was not called", e);
-            }
+            appContext = RouteBuilder.applicationContext();
         }
         Toast.makeText(appContext, text, Toast.LENGTH_SHORT).show();
     }

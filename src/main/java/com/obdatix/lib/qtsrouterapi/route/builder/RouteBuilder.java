@@ -125,7 +125,10 @@ public class RouteBuilder {
         return screens;
     }
 
-    private static Context applicationContext() {
+    /**
+     * The running application.
+     */
+    public static Context applicationContext() {
         try {
             return (Context) Class.forName("android.app.ActivityThread")
                     .getMethod("currentApplication").invoke(null);
