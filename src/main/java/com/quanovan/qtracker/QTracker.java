@@ -65,7 +65,6 @@ public class QTracker {
     private final AtomicBoolean dailyPosting = new AtomicBoolean();
     private volatile String lon;
     private volatile String lat;
-    private boolean heartBeating;
 
     interface TrackerApi {
         @Headers("Domain-Name: QTRACKER_HOST_URL")
@@ -162,19 +161,12 @@ public class QTracker {
      * Sends a heartbeat every heartBeatsTime ms until stopSendHeartBeats.
      */
     public void startSendHeartBeats() {
-        handler.post(() -> {
-            if (!heartBeating) {
-                heartBeating = true;
-                handler.postDelayed(heartBeat, config.heartBeatsTime);
-            }
-        });
+        handler.removeCallbacks(heartBeat);
+        handler.postDelayed(heartBeat, config.heartBeatsTime);
     }
 
     public void stopSendHeartBeats() {
-        handler.post(() -> {
-            heartBeating = false;
-            handler.removeCallbacks(heartBeat);
-        });
+        handler.removeCallbacks(heartBeat);
     }
 
     /**
@@ -288,17 +280,11 @@ public class QTracker {
 
     /**
      * Settings of QTracker. The batching settings (2X, min post size, max events per request, max
-     * wait, session timeout) are kept for a batched upload that this program does not use: every
-     * event goes out at once through uploadEventNow.
+     * wait, session timeout) have no effect: every event goes out at once through uploadEventNow.
      */
     public static class QTrackerConfig {
         private DiscipleHttpClient.Builder dhBuilder;
-        private boolean enable2X;
-        private int minPostEventSize;
-        private int maxOnceRequestEventCount;
-        private int maxWaitTime;
         private long heartBeatsTime = 60 * 1000;
-        private long sessionTimeout;
         private ErrorListener errorListener;
         private boolean debug;
         private volatile EventEntity startPosition;
@@ -309,22 +295,18 @@ public class QTracker {
         }
 
         public QTrackerConfig set2XEnable(boolean enable2X) {
-            this.enable2X = enable2X;
             return this;
         }
 
         public QTrackerConfig setMinPostEventSize(int minPostEventSize) {
-            this.minPostEventSize = minPostEventSize;
             return this;
         }
 
         public QTrackerConfig setMaxOnceRequestEventCount(int maxOnceRequestEventCount) {
-            this.maxOnceRequestEventCount = maxOnceRequestEventCount;
             return this;
         }
 
         public QTrackerConfig setMaxWaitTime(int maxWaitTime) {
-            this.maxWaitTime = maxWaitTime;
             return this;
         }
 
@@ -334,7 +316,6 @@ public class QTracker {
         }
 
         public QTrackerConfig setSessionTimeout(long sessionTimeout) {
-            this.sessionTimeout = sessionTimeout;
             return this;
         }
 
