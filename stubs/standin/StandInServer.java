@@ -6,9 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
@@ -159,40 +157,32 @@ public class StandInServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         int status = 200;
-        Map<String, Object> answer = new LinkedHashMap<>();
+        Map<String, Object> answer;
         try {
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
             Endpoint endpoint = endpoints.get(path);
             if (endpoint == null) {
                 status = 404;
-                answer.put("success", false);
-                answer.put("code", 404);
-                answer.put("msg", "no endpoint " + path);
+                answer = envelope(false, 404, "no endpoint " + path);
             } else {
                 Map<String, String> params = new LinkedHashMap<>();
                 parse(exchange.getRequestURI().getRawQuery(), params);
                 String type = exchange.getRequestHeaders().getFirst("Content-Type");
                 if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-                    parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+                    parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
                 }
                 Call call = new Call(params, exchange.getRequestHeaders().getFirst("token"));
                 try {
                     Object data = endpoint.handle(call);
-                    answer.put("success", true);
-                    answer.put("code", CODE_OK);
-                    answer.put("msg", "");
+                    answer = envelope(true, CODE_OK, "");
                     answer.put("data", data);
                 } catch (Failure f) {
-                    answer.put("success", false);
-                    answer.put("code", f.code);
-                    answer.put("msg", f.getMessage());
+                    answer = envelope(false, f.code, f.getMessage());
                 }
             }
         } catch (Exception e) {
             status = 500;
-            answer.put("success", false);
-            answer.put("code", 500);
-            answer.put("msg", String.valueOf(e));
+            answer = envelope(false, 500, String.valueOf(e));
         }
         byte[] body = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -200,6 +190,14 @@ public class StandInServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    private static Map<String, Object> envelope(boolean success, int code, String msg) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("success", success);
+        answer.put("code", code);
+        answer.put("msg", msg);
+        return answer;
     }
 
     private static void parse(String encoded, Map<String, String> into) throws UnsupportedEncodingException {
@@ -214,20 +212,11 @@ public class StandInServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
     /**
      * Starts a server on the port given as argument, else on the port of the system property
      * qts.server, else on 8765, and prints its base URL.
      */
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         int port = 8765;
         if (args.length > 0) {
             port = Integer.parseInt(args[0]);
@@ -237,12 +226,6 @@ public class StandInServer {
         StandInServer server = new StandInServer().start(port);
         System.out.println(server.baseUrl());
         // the server's threads are daemons: keep the process alive until it is killed
-        Object forever = new Object();
-        synchronized (forever) {
-            try {
-                forever.wait();
-            } catch (InterruptedException ignored) {
-            }
-        }
+        Thread.currentThread().join();
     }
 }
