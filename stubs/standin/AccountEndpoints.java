@@ -2,21 +2,17 @@
 // The SMS gateway is a sign-in stand-in: a sent code is written to System.out.
 package standin;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class AccountEndpoints {
-    static final long CODE_VALID_MS = 5 * 60 * 1000;
     private static final SecureRandom random = new SecureRandom();
 
     static class User {
         final String id;
-        String passwordHash;
+        String password;
         String name;
         String sex;
 
@@ -25,22 +21,12 @@ public class AccountEndpoints {
         }
     }
 
-    static class SmsCode {
-        final String code;
-        final long expires;
-
-        SmsCode(String code, long expires) {
-            this.code = code;
-            this.expires = expires;
-        }
-    }
-
     static void register(StandInServer s) {
         // params phone, password; answers the login: token, name, sex
         s.on("account/login/password", call -> {
             Map<String, String> p = call.params();
             User user = users(s).get(phone(p));
-            if (user == null || user.passwordHash == null || !user.passwordHash.equals(hash(p.get("password")))) {
+            if (user == null || user.password == null || !user.password.equals(p.get("password"))) {
                 throw new StandInServer.Failure("手机号或密码错误");
             }
             Map<String, Object> data = new HashMap<>();
@@ -49,11 +35,11 @@ public class AccountEndpoints {
             data.put("sex", user.sex);
             return data;
         });
-        // param phone; makes a code valid for 5 minutes and "sends" it to System.out
+        // param phone; makes the phone's code (a new one replaces the last) and "sends" it to System.out
         s.on("account/sms/code", call -> {
             String phone = phone(call.params());
             String code = String.format("%06d", random.nextInt(1000000));
-            codes(s).put(phone, new SmsCode(code, System.currentTimeMillis() + CODE_VALID_MS));
+            codes(s).put(phone, code);
             System.out.println("SMS code for " + phone + ": " + code);
             return null;
         });
@@ -61,8 +47,8 @@ public class AccountEndpoints {
         s.on("account/password/set", call -> {
             Map<String, String> p = call.params();
             String phone = phone(p);
-            SmsCode sent = codes(s).get(phone);
-            if (sent == null || !sent.code.equals(p.get("code")) || System.currentTimeMillis() > sent.expires) {
+            String sent = codes(s).get(phone);
+            if (sent == null || !sent.equals(p.get("code"))) {
                 throw new StandInServer.Failure("验证码错误或已过期");
             }
             String password = p.get("password");
@@ -70,7 +56,7 @@ public class AccountEndpoints {
                 throw new StandInServer.Failure("请输入密码");
             }
             codes(s).remove(phone);
-            users(s).computeIfAbsent(phone, User::new).passwordHash = hash(password);
+            users(s).computeIfAbsent(phone, User::new).password = password;
             return null;
         });
     }
@@ -80,7 +66,7 @@ public class AccountEndpoints {
      */
     public static void addUser(StandInServer s, String phone, String password, String name, String sex) {
         User user = users(s).computeIfAbsent(phone, User::new);
-        user.passwordHash = hash(password);
+        user.password = password;
         user.name = name;
         user.sex = sex;
     }
@@ -89,7 +75,7 @@ public class AccountEndpoints {
         return s.state("account.users", ConcurrentHashMap::new);
     }
 
-    private static Map<String, SmsCode> codes(StandInServer s) {
+    private static Map<String, String> codes(StandInServer s) {
         return s.state("account.codes", ConcurrentHashMap::new);
     }
 
@@ -99,22 +85,5 @@ public class AccountEndpoints {
             throw new StandInServer.Failure("请输入正确的手机号");
         }
         return phone;
-    }
-
-    private static String hash(String password) {
-        if (password == null) {
-            return "";
-        }
-        byte[] digest;
-        try {
-            digest = MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-        StringBuilder hex = new StringBuilder();
-        for (byte b : digest) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
     }
 }
