@@ -12,7 +12,6 @@ import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.utils.DistanceUtil;
 
 import java.util.Collections;
-import java.util.Comparator;
 
 public class GeoCoder {
     private static final double RADIUS = 3000;
@@ -40,8 +39,8 @@ public class GeoCoder {
     }
 
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
-        final LatLng point = option.location;
-        final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
+        LatLng point = option.location;
+        ReverseGeoCodeResult result = new ReverseGeoCodeResult();
         if (point != null) {
             for (Object[] place : PLACES) {
                 LatLng location = new LatLng((Double) place[2], (Double) place[3]);
@@ -49,22 +48,15 @@ public class GeoCoder {
                     result.poiList.add(new PoiInfo((String) place[0], (String) place[1], location));
                 }
             }
-            Collections.sort(result.poiList, new Comparator<PoiInfo>() {
-                @Override
-                public int compare(PoiInfo a, PoiInfo b) {
-                    return Double.compare(DistanceUtil.getDistance(point, a.location), DistanceUtil.getDistance(point, b.location));
-                }
-            });
+            Collections.sort(result.poiList, (a, b) -> Double.compare(DistanceUtil.getDistance(point, a.location),
+                    DistanceUtil.getDistance(point, b.location)));
         }
         if (result.poiList.isEmpty()) {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onGetReverseGeoCodeResult(result);
-                }
+        handler.post(() -> {
+            if (listener != null) {
+                listener.onGetReverseGeoCodeResult(result);
             }
         });
         return true;

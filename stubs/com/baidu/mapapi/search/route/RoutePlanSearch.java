@@ -33,41 +33,31 @@ public class RoutePlanSearch {
     }
 
     public boolean walkingSearch(WalkingRoutePlanOption option) {
-        final WalkingRouteResult result = new WalkingRouteResult();
+        WalkingRouteResult result = new WalkingRouteResult();
         List<RouteStep> steps = sideSteps(option.from, option.to, "步行", WALK_SPEED, 50000);
         if (steps == null) {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         } else {
             result.routeLines.add(new WalkingRouteLine(steps));
         }
-        deliver(new Runnable() {
-            @Override
-            public void run() {
-                listener.onGetWalkingRouteResult(result);
-            }
-        });
+        deliver(() -> listener.onGetWalkingRouteResult(result));
         return true;
     }
 
     public boolean bikingSearch(BikingRoutePlanOption option) {
-        final BikingRouteResult result = new BikingRouteResult();
+        BikingRouteResult result = new BikingRouteResult();
         List<RouteStep> steps = sideSteps(option.from, option.to, "骑行", BIKE_SPEED, 100000);
         if (steps == null) {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         } else {
             result.routeLines.add(new BikingRouteLine(steps));
         }
-        deliver(new Runnable() {
-            @Override
-            public void run() {
-                listener.onGetBikingRouteResult(result);
-            }
-        });
+        deliver(() -> listener.onGetBikingRouteResult(result));
         return true;
     }
 
     public boolean masstransitSearch(MassTransitRoutePlanOption option) {
-        final MassTransitRouteResult result = new MassTransitRouteResult();
+        MassTransitRouteResult result = new MassTransitRouteResult();
         if (!served(option.from) || !served(option.to)) {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         } else {
@@ -86,12 +76,7 @@ public class RoutePlanSearch {
                         ride(bus, board, change, BUS_SPEED, 800), ride(metro, change, alight, METRO_SPEED, 1500), walk(alight, b))));
             }
         }
-        deliver(new Runnable() {
-            @Override
-            public void run() {
-                listener.onGetMassTransitRouteResult(result);
-            }
-        });
+        deliver(() -> listener.onGetMassTransitRouteResult(result));
         return true;
     }
 
@@ -100,13 +85,10 @@ public class RoutePlanSearch {
         handler.removeCallbacksAndMessages(null);
     }
 
-    private void deliver(final Runnable call) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    call.run();
-                }
+    private void deliver(Runnable call) {
+        handler.post(() -> {
+            if (listener != null) {
+                call.run();
             }
         });
     }
