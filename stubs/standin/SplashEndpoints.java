@@ -15,30 +15,20 @@ public class SplashEndpoints {
             status.put("show", adSwitch(s).get());
             return status;
         });
-        s.on("app/switch/newTag", call -> newSwitchTag(s).get());
+        // the new-interface switch: off unless set on (state "splash.newSwitchTag")
+        s.on("app/switch/newTag", call -> s.state("splash.newSwitchTag", () -> new AtomicBoolean(false)).get());
         // the custom-job info the server keeps for the logged-in user, null when it has none
         s.on("jobCenter/customJob/info", call -> customJobInfo(s).get(call.requireUser()));
         // params deviceCode, channel; the first report of a device fixes the channel it is counted
-        // under; answers that record with the number of reports
+        // under; answers that record
         s.on("promotion/info", call -> {
             String device = call.params().get("deviceCode");
             if (device == null || device.isEmpty()) {
                 throw new StandInServer.Failure("缺少设备标识");
             }
-            Map<String, Map<String, Object>> devices = promotionDevices(s);
-            Map<String, Object> record = devices.computeIfAbsent(device, d -> {
-                Map<String, Object> first = new LinkedHashMap<>();
-                first.put("deviceCode", d);
-                String channel = call.params().get("channel");
-                first.put("channel", channel == null ? "" : channel);
-                first.put("firstTime", System.currentTimeMillis());
-                first.put("reports", 0);
-                return first;
-            });
-            synchronized (record) {
-                record.put("reports", (Integer) record.get("reports") + 1);
-                return new LinkedHashMap<>(record);
-            }
+            String channel = call.params().get("channel");
+            return promotionDevices(s).computeIfAbsent(device,
+                    d -> Map.of("deviceCode", d, "channel", channel == null ? "" : channel));
         });
     }
 
@@ -47,13 +37,6 @@ public class SplashEndpoints {
      */
     public static AtomicBoolean adSwitch(StandInServer s) {
         return s.state("splash.adSwitch", () -> new AtomicBoolean(true));
-    }
-
-    /**
-     * Whether the app uses the new interfaces; off unless set on.
-     */
-    public static AtomicBoolean newSwitchTag(StandInServer s) {
-        return s.state("splash.newSwitchTag", () -> new AtomicBoolean(false));
     }
 
     /**
@@ -66,7 +49,7 @@ public class SplashEndpoints {
     /**
      * The promotion records by device code.
      */
-    public static Map<String, Map<String, Object>> promotionDevices(StandInServer s) {
+    public static Map<String, Map<String, String>> promotionDevices(StandInServer s) {
         return s.state("promotion.devices", ConcurrentHashMap::new);
     }
 }

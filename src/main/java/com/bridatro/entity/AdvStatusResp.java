@@ -9,8 +9,4 @@ public class AdvStatusResp {
     public boolean isShow() {
         return show;
     }
-
-    public void setShow(boolean show) {
-        this.show = show;
-    }
 }

@@ -16,31 +16,15 @@ public class BaseResponse<T> {
         return success != null && success;
     }
 
-    public void setSuccess(Boolean success) {
-        this.success = success;
-    }
-
     public int getCode() {
         return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
     }
 
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public T getData() {
         return data;
-    }
-
-    public void setData(T data) {
-        this.data = data;
     }
 }

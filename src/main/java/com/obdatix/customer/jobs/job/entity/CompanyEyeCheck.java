@@ -29,16 +29,8 @@ public class CompanyEyeCheck implements Serializable {
         return businessScope;
     }
 
-    public void setBusinessScope(String businessScope) {
-        this.businessScope = businessScope;
-    }
-
     public String getOrgNumber() {
         return orgNumber;
-    }
-
-    public void setOrgNumber(String orgNumber) {
-        this.orgNumber = orgNumber;
     }
 
     public String getCreditCode() {
@@ -53,24 +45,12 @@ public class CompanyEyeCheck implements Serializable {
         return regLocation;
     }
 
-    public void setRegLocation(String regLocation) {
-        this.regLocation = regLocation;
-    }
-
     public String getIndustry() {
         return industry;
     }
 
-    public void setIndustry(String industry) {
-        this.industry = industry;
-    }
-
     public String getActualCapital() {
         return actualCapital;
-    }
-
-    public void setActualCapital(String actualCapital) {
-        this.actualCapital = actualCapital;
     }
 
     public String getRegStatus() {
@@ -83,9 +63,5 @@ public class CompanyEyeCheck implements Serializable {
 
     public String getCompanyOrgType() {
         return companyOrgType;
-    }
-
-    public void setCompanyOrgType(String companyOrgType) {
-        this.companyOrgType = companyOrgType;
     }
 }
