@@ -158,7 +158,8 @@ public class QTracker {
     };
 
     /**
-     * Sends a heartbeat every heartBeatsTime ms until stopSendHeartBeats.
+     * Sends a heartbeat every heartBeatsTime ms until stopSendHeartBeats; a second start begins
+     * the interval anew.
      */
     public void startSendHeartBeats() {
         handler.removeCallbacks(heartBeat);
