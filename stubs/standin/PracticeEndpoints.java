@@ -43,6 +43,7 @@ public final class PracticeEndpoints {
         Map<String, String> entry = fields(call, true);
         long id = lastId.incrementAndGet();
         mine.put(id, entry);
+        call.message("保存成功");
         return id;
     }
 
@@ -52,12 +53,14 @@ public final class PracticeEndpoints {
         Map<String, String> entry = new LinkedHashMap<>(mine.get(id));
         entry.putAll(fields(call, false));
         mine.put(id, entry);
+        call.message("修改成功");
         return null;
     }
 
     private Object delete(StandInServer.Call call) throws Exception {
         Map<Long, Map<String, String>> mine = userEntries(call.requireUser());
         mine.remove(idOf(call, mine));
+        call.message("删除成功");
         return null;
     }
 

@@ -53,6 +53,7 @@ public class StandInServer {
     public class Call {
         private final Map<String, String> params;
         private final String token;
+        private String message = "";
 
         Call(Map<String, String> params, String token) {
             this.params = params;
@@ -64,6 +65,13 @@ public class StandInServer {
          */
         public Map<String, String> params() {
             return params;
+        }
+
+        /**
+         * The msg of a success answer (empty unless set).
+         */
+        public void message(String message) {
+            this.message = message;
         }
 
         /**
@@ -174,7 +182,7 @@ public class StandInServer {
                 Call call = new Call(params, exchange.getRequestHeaders().getFirst("token"));
                 try {
                     Object data = endpoint.handle(call);
-                    answer = envelope(true, CODE_OK, "");
+                    answer = envelope(true, CODE_OK, call.message);
                     answer.put("data", data);
                 } catch (Failure f) {
                     answer = envelope(false, f.code, f.getMessage());

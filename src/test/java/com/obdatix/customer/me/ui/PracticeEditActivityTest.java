@@ -81,6 +81,7 @@ public class PracticeEditActivityTest {
         assertEquals("2019-09", entry.get("startTime"));
         assertEquals("2020-06", entry.get("endTime"));
         assertEquals("CAMPUS", entry.get("practiceType"));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
@@ -142,6 +143,7 @@ public class PracticeEditActivityTest {
         dialog.findViewById(R.id.sure_tv).performClick();
         await(activity::isFinishing);
         assertTrue(PracticeEndpoints.entriesOf(server, user).isEmpty());
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
