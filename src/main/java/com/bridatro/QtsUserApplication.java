@@ -300,7 +300,7 @@ public class QtsUserApplication extends Application implements RouteBuilder.Cust
                             // super.onError still runs for its default handling.
                             if (t instanceof LoginException) {
                                 if (LoginUtil.isLogout(getContext()))
-                                    RouteBuilder.newInstance("/me/login").navigation();
+                                    RouteBuilder.newInstance("/me/login_with_pwd").navigation();
                             }
                             super.onError(t);
                         }
@@ -332,7 +332,7 @@ public class QtsUserApplication extends Application implements RouteBuilder.Cust
                         public void onError(Throwable t) {
                             if (t instanceof LoginException) {
                                 if (LoginUtil.isLogout(getContext()))
-                                    RouteBuilder.newInstance("/me/login").navigation();
+                                    RouteBuilder.newInstance("/me/login_with_pwd").navigation();
                             }
                             super.onError(t);
                         }

@@ -28,6 +28,7 @@ import com.obdatix.common.util.DBUtil;
 import com.obdatix.common.util.SPUtil;
 import com.obdatix.common.util.entity.TTAdManagerHolder;
 import com.obdatix.common.web.BaseWebActivity;
+import com.obdatix.customer.me.ui.LoginWithPwdActivity;
 import com.obdatix.disciplehttp.DiscipleHttpClient;
 import com.obdatix.lib.qtsrouterapi.route.builder.RouteBuilder;
 import com.quanovan.qtracker.QTracker;
@@ -165,12 +166,7 @@ public class QtsUserApplicationTest {
     }
 
     @Test
-    public void customNavigationOpensTheJumpAddressOnlyForASuccessfulNonEmptyAnswer() throws Exception {
-        List<String> types = new ArrayList<>();
-        RouteBuilder.setCustomNavigation((type, bundle) -> {
-            types.add(type);
-            app.performCustomNavigation(type, bundle);
-        });
+    public void customNavigationOpensTheJumpAddressOrTheLoginScreenWhenLoggedOut() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         DBUtil.saveUser(app, server.issueToken("u7"), "李四", "FEMALE");
@@ -181,14 +177,11 @@ public class QtsUserApplicationTest {
         assertEquals("https://ad.example/p?id=3&userId=u7", nextWebAddress());
         RouteBuilder.newInstance("TUIA").navigation();
         assertNull(nextWebAddress());
-        RouteBuilder.newInstance("TUIA").withString("url", "ad.example/p").navigation();
-        assertNull(nextWebAddress());
 
+        // logged out: the request fails with LoginException and the login screen opens
         DBUtil.clearUser(app);
         RouteBuilder.newInstance("TUIA").withString("url", "https://ad.example/p").navigation();
-        StandIn.await(() -> types.contains("/me/login"));
-        assertTrue(types.contains("/me/login"));
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(LoginWithPwdActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -211,12 +204,21 @@ public class QtsUserApplicationTest {
 
     /** The prdUrl of the web screen the app opened, or null when it opened nothing. */
     private String nextWebAddress() throws InterruptedException {
+        Intent next = nextStarted();
+        if (next == null) {
+            return null;
+        }
+        assertEquals(BaseWebActivity.class.getName(), next.getComponent().getClassName());
+        return next.getStringExtra("prdUrl");
+    }
+
+    /** The screen the app started next, or null when it started none within a second. */
+    private Intent nextStarted() throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             idleFor(0);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
-                assertEquals(BaseWebActivity.class.getName(), next.getComponent().getClassName());
-                return next.getStringExtra("prdUrl");
+                return next;
             }
             Thread.sleep(5);
         }

@@ -13,6 +13,9 @@ public interface LoginContract {
 
         /** Closes the screen once the login is stored. */
         void finish();
+
+        /** True when nothing of the app lies beneath the screen (a first login). */
+        boolean isTaskRoot();
     }
 
     interface Presenter {

@@ -11,12 +11,14 @@ import com.obdatix.customer.me.service.LoginService;
 import com.obdatix.disciplehttp.DiscipleHttpClient;
 import com.obdatix.disciplehttp.response.BaseResponse;
 import com.obdatix.disciplehttp.subscribe.ToastObserver;
+import com.obdatix.lib.qtsrouterapi.route.builder.RouteBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 密码登录：a right pair stores the login and closes the screen, a wrong one shows the server's message.
+ * 密码登录：a right pair stores the login and closes the screen (a first login goes on to the main
+ * screen), a wrong one shows the server's message.
  */
 public class LoginWithPwdPresenter implements LoginContract.Presenter {
     private final LoginContract.View view;
@@ -40,6 +42,9 @@ public class LoginWithPwdPresenter implements LoginContract.Presenter {
                         LoginResp login = response.getData();
                         if (response.getSuccess() && login != null) {
                             DBUtil.saveUser(context, login.getToken(), login.getName(), login.getSex());
+                            if (view.isTaskRoot()) {
+                                RouteBuilder.newInstance("/main/mainfragment").navigation(context);
+                            }
                             view.finish();
                         } else {
                             ToastUtil.showShortStr(response.getMsg());

@@ -2,12 +2,13 @@ package com.obdatix.customer.me.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.StandIn.await;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.method.HideReturnsTransformationMethod;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 
 import com.obdatix.common.util.DBUtil;
 import com.obdatix.common.util.QTSHttpConfig;
+import com.obdatix.customer.MainFragmentActivity;
 import com.obdatix.customer.me.R;
 import com.obdatix.disciplehttp.DiscipleHttpClient;
 import com.quanovan.qtracker.QTracker;
@@ -43,7 +45,7 @@ import standin.TrackerEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginAndPasswordTest {
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
     private StandInServer server;
 
     @Before
@@ -94,6 +96,9 @@ public class LoginAndPasswordTest {
         pwd.setText("secret1");
         login.performClick();
         await(activity::isFinishing);
+        // nothing of the app beneath the login screen: the main screen opens
+        assertEquals(MainFragmentActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertFalse(DBUtil.getToken(app).isEmpty());
         assertEquals("张三", DBUtil.getName(app));
         assertEquals("MALE", DBUtil.getSex(app));
@@ -106,37 +111,27 @@ public class LoginAndPasswordTest {
     }
 
     @Test
-    public void forgotPasswordTakesPhoneAndSmsCodeIntoSetPassword() throws Exception {
+    public void forgotPasswordTakesPhoneAndSmsCodeThenSetsAPasswordThatLogsIn() throws Exception {
         ForgotPwdActivity activity = Robolectric.buildActivity(ForgotPwdActivity.class).setup().get();
         click(activity.findViewById(R.id.btnForgotGetCode), "请输入手机号");
         type(activity, R.id.etForgotPhone, "12345");
         click(activity.findViewById(R.id.btnForgotGetCode), "请输入正确的手机号");
         click(activity.findViewById(R.id.btnForgotNext), "请输入验证码");
 
-        String code = requestCode(activity, "13900000002");
-        type(activity, R.id.etForgotCode, code);
-        activity.findViewById(R.id.btnForgotNext).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, activity.findViewById(R.id.llForgotPwdForm).getVisibility());
-        SetPasswordFragment fragment = (SetPasswordFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        Bundle arguments = fragment.getArguments();
-        assertEquals("13900000002", arguments.getString("phone"));
-        assertEquals(code, arguments.getString("code"));
-        assertTrue(fragment.getView().findViewById(R.id.etLoginPwd).isShown());
-    }
-
-    @Test
-    public void setPasswordChecksEntriesThenTheNewPasswordLogsIn() throws Exception {
-        ForgotPwdActivity first = Robolectric.buildActivity(ForgotPwdActivity.class).setup().get();
-        String code = requestCode(first, "13700000003");
-
-        // a wrong code: the server refuses
-        ForgotPwdActivity wrong = openSetPassword("13700000003", "x");
+        // a wrong code: the server refuses the new password
+        ForgotPwdActivity wrong = Robolectric.buildActivity(ForgotPwdActivity.class).setup().get();
+        type(wrong, R.id.etForgotPhone, "13700000003");
+        next(wrong, "x");
         setPasswords(wrong, "newpass1", "newpass1");
         click(wrong.findViewById(R.id.btLogin), "验证码错误或已过期");
         assertFalse(wrong.isFinishing());
 
-        ForgotPwdActivity activity = openSetPassword("13700000003", code);
+        String code = requestCode(activity, "13700000003");
+        Bundle arguments = next(activity, code).getArguments();
+        assertEquals(View.GONE, activity.findViewById(R.id.llForgotPwdForm).getVisibility());
+        assertEquals("13700000003", arguments.getString("phone"));
+        assertEquals(code, arguments.getString("code"));
+
         View submit = activity.findViewById(R.id.btLogin);
         View tick = activity.findViewById(R.id.provision_show);
         assertTrue(submit.isEnabled());
@@ -152,21 +147,23 @@ public class LoginAndPasswordTest {
         click(submit, "密码设置成功");
         assertTrue(activity.isFinishing());
 
+        // a login from inside the app: it finishes back to the screen beneath
         LoginWithPwdActivity login = Robolectric.buildActivity(LoginWithPwdActivity.class).setup().get();
+        shadowOf(login).setIsTaskRoot(false);
         type(login, R.id.etLoginPhone, "13700000003");
         type(login, R.id.etLoginPsw, "newpass1");
         login.findViewById(R.id.btnLogin).performClick();
         await(login::isFinishing);
         assertFalse(DBUtil.getToken(app).isEmpty());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    private ForgotPwdActivity openSetPassword(String phone, String code) {
-        ForgotPwdActivity activity = Robolectric.buildActivity(ForgotPwdActivity.class).setup().get();
-        type(activity, R.id.etForgotPhone, phone);
+    /** Types the code on the forgot-password form and goes on to set the password. */
+    private static SetPasswordFragment next(ForgotPwdActivity activity, String code) {
         type(activity, R.id.etForgotCode, code);
         activity.findViewById(R.id.btnForgotNext).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return (SetPasswordFragment) activity.getSupportFragmentManager().getFragments().get(0);
     }
 
     private void setPasswords(Activity activity, String pwd, String pwdAgain) {

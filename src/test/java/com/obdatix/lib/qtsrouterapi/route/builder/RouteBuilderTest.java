@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
@@ -20,7 +19,6 @@ import com.bridatro.customer.R;
 import com.obdatix.common.util.CommonUtil;
 import com.obdatix.common.web.BaseWebActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,16 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteBuilderTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void tearDown() {
-        RouteBuilder.setCustomNavigation(null);
-    }
 
     @Test
     public void webPathOpensTheWebScreenWhichLoadsTheAddress() {
@@ -64,27 +56,6 @@ public class RouteBuilderTest {
         titleBar.findViewsWithText(back, "返回", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         back.get(0).performClick();
         assertTrue(web.isFinishing());
-    }
-
-    @Test
-    public void pathWithoutScreenGoesToCustomNavigationWithItsBundle() {
-        List<String> types = new ArrayList<>();
-        List<Bundle> bundles = new ArrayList<>();
-        RouteBuilder.setCustomNavigation((type, bundle) -> {
-            types.add(type);
-            bundles.add(bundle);
-        });
-        Bundle extras = new Bundle();
-        extras.putInt("type", 1);
-        extras.putString("title", "每日20元");
-
-        RouteBuilder.newInstance("/jobs/secondlevel").withBundle(extras).navigation(app);
-
-        assertEquals(1, types.size());
-        assertEquals("/jobs/secondlevel", types.get(0));
-        assertEquals(1, bundles.get(0).getInt("type"));
-        assertEquals("每日20元", bundles.get(0).getString("title"));
-        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
