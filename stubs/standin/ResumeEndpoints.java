@@ -1,5 +1,5 @@
 // Stand-in for the server's resume endpoints (education, base info) and the province, town and
-// school lists, read from the class-path file standin/regions.tsv (src/main/resources).
+// school lists, read from the class-path file standin/regions.tsv (stubs/).
 package standin;
 
 import java.io.BufferedReader;

@@ -1,12 +1,9 @@
 // Stand-in for the Baidu map SDK's BaiduMapOptions (not served by Maven Central): the options a MapView
-// is created with.
+// is created with; the stand-in map view has no zoom controls to turn off.
 package com.baidu.mapapi.map;
 
 public class BaiduMapOptions {
-    boolean zoomControlsEnabled = true;
-
     public BaiduMapOptions zoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
         return this;
     }
 }

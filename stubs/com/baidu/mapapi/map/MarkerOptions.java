@@ -1,11 +1,11 @@
-// Stand-in for the Baidu map SDK's MarkerOptions (not served by Maven Central).
+// Stand-in for the Baidu map SDK's MarkerOptions (not served by Maven Central); the map view draws
+// nothing, so a marker keeps only its icon.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
     private BitmapDescriptor icon;
-    private LatLng position;
 
     public MarkerOptions icon(BitmapDescriptor icon) {
         this.icon = icon;
@@ -13,12 +13,11 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
     @Override
     Overlay createOverlay() {
-        return new Marker(icon, position);
+        return new Marker(icon);
     }
 }

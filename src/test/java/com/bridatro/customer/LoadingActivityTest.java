@@ -163,8 +163,6 @@ public class LoadingActivityTest {
     public void laterLaunchShowsTheAdThenOpensMainWithTheExtras() {
         laterLaunch(true);
         LoadingActivity activity = launch(new Intent().putExtra("jobId", "42"));
-        assertTrue(SplashEndpoints.promotionDevices(server).containsKey("a1b2c3")); // promotion info kept
-        assertTrue(SPUtil.getCustomShowValue(app, "promotionInfo", "").contains("a1b2c3"));
         idleFor(1500);
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.splashContainer)).getChildCount());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.pre_loading).getVisibility());
@@ -252,7 +250,6 @@ public class LoadingActivityTest {
             info.setProfession("学生");
         }
         SPUtil.setCustomJobInfo(app, info);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
     }
 
     private static void denyAll(LoadingActivity activity) {

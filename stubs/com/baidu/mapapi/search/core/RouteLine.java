@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's RouteLine (not served by Maven Central): a route made of steps;
-// distance in metres and duration in seconds are the sums of its steps'.
+// its duration in seconds is the sum of its steps'.
 package com.baidu.mapapi.search.core;
 
 import com.baidu.mapapi.model.LatLng;
@@ -24,14 +24,6 @@ public class RouteLine {
     public LatLng getTerminal() {
         List<LatLng> last = steps.get(steps.size() - 1).getWayPoints();
         return last.get(last.size() - 1);
-    }
-
-    public int getDistance() {
-        int distance = 0;
-        for (RouteStep step : steps) {
-            distance += step.getDistance();
-        }
-        return distance;
     }
 
     public int getDuration() {

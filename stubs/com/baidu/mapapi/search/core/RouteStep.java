@@ -7,22 +7,16 @@ import com.baidu.mapapi.model.LatLng;
 import java.util.List;
 
 public class RouteStep {
-    private final String instructions;
     private final String lineName;
     private final List<LatLng> wayPoints;
     private final int distance;
     private final int duration;
 
-    public RouteStep(String instructions, String lineName, List<LatLng> wayPoints, int distance, int duration) {
-        this.instructions = instructions;
+    public RouteStep(String lineName, List<LatLng> wayPoints, int distance, int duration) {
         this.lineName = lineName;
         this.wayPoints = wayPoints;
         this.distance = distance;
         this.duration = duration;
-    }
-
-    public String getInstructions() {
-        return instructions;
     }
 
     public String getLineName() {

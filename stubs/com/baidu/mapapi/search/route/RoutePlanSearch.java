@@ -34,7 +34,7 @@ public class RoutePlanSearch {
 
     public boolean walkingSearch(WalkingRoutePlanOption option) {
         WalkingRouteResult result = new WalkingRouteResult();
-        List<RouteStep> steps = sideSteps(option.from, option.to, "步行", WALK_SPEED, 50000);
+        List<RouteStep> steps = sideSteps(option.from, option.to, WALK_SPEED, 50000);
         if (steps == null) {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         } else {
@@ -46,7 +46,7 @@ public class RoutePlanSearch {
 
     public boolean bikingSearch(BikingRoutePlanOption option) {
         BikingRouteResult result = new BikingRouteResult();
-        List<RouteStep> steps = sideSteps(option.from, option.to, "骑行", BIKE_SPEED, 100000);
+        List<RouteStep> steps = sideSteps(option.from, option.to, BIKE_SPEED, 100000);
         if (steps == null) {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         } else {
@@ -99,7 +99,7 @@ public class RoutePlanSearch {
     }
 
     /** East-west then north-south legs, or null when there is no route of at most maxMetres. */
-    private static List<RouteStep> sideSteps(PlanNode from, PlanNode to, String verb, double speed, double maxMetres) {
+    private static List<RouteStep> sideSteps(PlanNode from, PlanNode to, double speed, double maxMetres) {
         if (!served(from) || !served(to)) {
             return null;
         }
@@ -111,12 +111,10 @@ public class RoutePlanSearch {
         }
         List<RouteStep> steps = new ArrayList<>();
         if (across > 0 || up == 0) {
-            steps.add(new RouteStep((b.longitude >= a.longitude ? "向东" : "向西") + verb + across + "米", null,
-                    Arrays.asList(a, corner), across, (int) Math.round(across / speed)));
+            steps.add(new RouteStep(null, Arrays.asList(a, corner), across, (int) Math.round(across / speed)));
         }
         if (up > 0) {
-            steps.add(new RouteStep((b.latitude >= a.latitude ? "向北" : "向南") + verb + up + "米", null,
-                    Arrays.asList(corner, b), up, (int) Math.round(up / speed)));
+            steps.add(new RouteStep(null, Arrays.asList(corner, b), up, (int) Math.round(up / speed)));
         }
         return steps;
     }
@@ -127,14 +125,12 @@ public class RoutePlanSearch {
 
     private static RouteStep walk(LatLng a, LatLng b) {
         int metres = (int) Math.round(DistanceUtil.getDistance(a, b));
-        return new RouteStep("步行" + metres + "米", null, Arrays.asList(a, b), metres, (int) Math.round(metres / WALK_SPEED));
+        return new RouteStep(null, Arrays.asList(a, b), metres, (int) Math.round(metres / WALK_SPEED));
     }
 
-    /** A ride winds 1.2 times the straight distance, with a stop every stopMetres and a wait of one stop's ride. */
+    /** A ride winds 1.2 times the straight distance; the wait is one stop's ride (stopMetres). */
     private static RouteStep ride(String line, LatLng a, LatLng b, double speed, int stopMetres) {
         int metres = (int) Math.round(DistanceUtil.getDistance(a, b) * 1.2);
-        int stops = Math.max(1, metres / stopMetres);
-        return new RouteStep("乘坐" + line + "，经过" + stops + "站", line, Arrays.asList(a, b), metres,
-                (int) Math.round((metres + stopMetres) / speed));
+        return new RouteStep(line, Arrays.asList(a, b), metres, (int) Math.round((metres + stopMetres) / speed));
     }
 }
