@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,8 +39,9 @@ import standin.StandIn;
 
 /**
  * The start command (README; left out of `mvn test`):
- * {@code mvn -B test -Dtest=AppStart [-Droute=/common/baseweb]}. QtsUserApplication starts from the
- * manifest, then the launcher screen, or the screen of the route, with the stand-in server on
+ * {@code mvn -B test -Dtest=AppStart [-Droute=/common/baseweb] [-Dextras=key=value,...]}.
+ * QtsUserApplication starts from the manifest, then the launcher screen, or the screen of the route
+ * (or of an activity class name), with the given extras and the stand-in server on
  * loopback; after a few seconds it prints what the screen shows and, where this machine has
  * Robolectric's native graphics, saves target/app-start.png.
  */
@@ -68,12 +70,16 @@ public class AppStart {
         System.out.println("stand-in server: " + StandIn.server().baseUrl());
         Application app = RuntimeEnvironment.getApplication();
         String route = System.getProperty("route", "");
+        Bundle extras = extras(System.getProperty("extras", ""));
         Intent intent;
         if (route.isEmpty()) {
-            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        } else {
-            RouteBuilder.newInstance(route).navigation(app);
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtras(extras);
+        } else if (route.startsWith("/")) {
+            RouteBuilder.newInstance(route).withBundle(extras).navigation(app);
             intent = shadowOf(app).getNextStartedActivity();
+        } else {
+            // a screen without a route: an explicit intent, as its caller in the app starts it
+            intent = new Intent(app, Class.forName(route)).putExtras(extras);
         }
         assertNotNull("no screen for route " + route, intent);
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -107,6 +113,31 @@ public class AppStart {
             }
             System.out.println("picture: " + png.getAbsolutePath());
         }
+    }
+
+    /**
+     * -Dextras=key=value,key=value: a value with a point is a double, a whole number an int,
+     * true/false a boolean, anything else a string.
+     */
+    private static Bundle extras(String text) {
+        Bundle bundle = new Bundle();
+        for (String pair : text.split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq < 0) {
+                continue;
+            }
+            String key = pair.substring(0, eq).trim(), value = pair.substring(eq + 1).trim();
+            if (value.matches("-?\\d+")) {
+                bundle.putInt(key, Integer.parseInt(value));
+            } else if (value.matches("-?\\d*\\.\\d+")) {
+                bundle.putDouble(key, Double.parseDouble(value));
+            } else if (value.equals("true") || value.equals("false")) {
+                bundle.putBoolean(key, Boolean.parseBoolean(value));
+            } else {
+                bundle.putString(key, value);
+            }
+        }
+        return bundle;
     }
 
     /** The texts of the visible views, in screen order. */
