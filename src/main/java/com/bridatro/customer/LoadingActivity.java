@@ -69,6 +69,7 @@ public class LoadingActivity extends AbsActivity<LoadingPresenter> implements Lo
     private JumpEntity jumpEntity;//广告跳转内容
 
     private boolean jumpHandled;
+    private boolean appEntered;
     private boolean resultReceived = false;
     private boolean pendingFinish = false;
     private boolean shouldJump = true;
@@ -294,6 +295,7 @@ public class LoadingActivity extends AbsActivity<LoadingPresenter> implements Lo
             timer.schedule(new TimerTask() {
                 @Override public void run() {
                     exitTipShown = false;
+                    timer.cancel();
                 }
             }, 2000);
         } else {
@@ -405,6 +407,11 @@ public class LoadingActivity extends AbsActivity<LoadingPresenter> implements Lo
      * 启动应用，判断是否展示新手引导
      */
     private void enterApp() {
+        // The permission result and the onResume after it both reach here; only the first enters.
+        if (appEntered) {
+            return;
+        }
+        appEntered = true;
         if (trackThirdPopup != null) {
             trackThirdPopup.dismiss();
         }
@@ -590,9 +597,9 @@ public class LoadingActivity extends AbsActivity<LoadingPresenter> implements Lo
      * 重启流程
      */
     private void resumeFlow() {
-        // resumeFlow runs on every onResume, so enterApp can be reached more than once.
-        // resultReceived stops it once another screen has returned a result. The finishCalled and
-        // jumpHandled checks keep the later navigation to a single run.
+        // resumeFlow runs on every onResume, so enterApp can be reached more than once; it enters
+        // only the first time. resultReceived stops it once another screen has returned a result.
+        // The finishCalled and jumpHandled checks keep the later navigation to a single run.
         if (hasPhoneAndStoragePermission() && !resultReceived && !pendingFinish) {
             enterApp();
         }

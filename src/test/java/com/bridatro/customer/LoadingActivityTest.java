@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -44,6 +45,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -174,6 +176,20 @@ public class LoadingActivityTest {
         assertEquals(MAIN, main.getComponent().getClassName());
         assertEquals("42", main.getStringExtra("jobId"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void grantedPermissionAndTheResumeAfterItEnterOnce() {
+        AtomicInteger promotionPosts = new AtomicInteger();
+        server.on("promotion/info", call -> Map.of("posts", promotionPosts.incrementAndGet()));
+        laterLaunch(true);
+        shadowOf(app).denyPermissions(ALL);
+        ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class).setup();
+        shadowOf(app).grantPermissions(ALL);
+        controller.get().onRequestPermissionsResult(109, ALL, new int[]{0, 0, 0, 0});
+        controller.pause().resume(); // the system's permission dialog paused the screen
+        idleFor(1500);
+        assertEquals(1, promotionPosts.get());
     }
 
     @Test

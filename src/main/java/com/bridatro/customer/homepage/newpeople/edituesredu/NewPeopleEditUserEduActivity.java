@@ -264,7 +264,7 @@ public class NewPeopleEditUserEduActivity extends AbsBackActivity<NewPeopleEditU
      * The whole text must match, and the + means empty text fails.
      */
     private boolean isValidName(String text) {
-        String regEx = "[a-zA-Z|\u4e00-\u9fa5]+";
+        String regEx = "[a-zA-Z\u4e00-\u9fa5]+";
         Pattern pat = Pattern.compile(regEx);
         Matcher mat = pat.matcher(text);
         return mat.matches();
@@ -630,7 +630,7 @@ public class NewPeopleEditUserEduActivity extends AbsBackActivity<NewPeopleEditU
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only successful results are handled. The temporary selection fields are cleared only in
-        // that case.
+        // that case; the picked start year stays, as the major field needs it.
         if (RESULT_OK != resultCode) {
             return;
         }
@@ -640,7 +640,6 @@ public class NewPeopleEditUserEduActivity extends AbsBackActivity<NewPeopleEditU
         tempEducationKey = "";
         tempSchoolId = "";
         highSchoolStartYear = "";
-        selectedStartYear = "";
         selectedDegree = "";
         switch (requestCode) {
             case REQUEST_CODE_SCHOOL:

@@ -600,8 +600,7 @@ public class WorkMapActivity extends BaseBackActivity implements View.OnClickLis
                     String timeText = String.format(getResources().getString(R.string.hours_and_minutes), hour, i);
                     busTimeText.setText(timeText);
                 }
-                // Rebinds the gallery to the new list and shows it, even when another mode is
-                // selected.
+                // Rebinds the gallery to the new list; it is shown, and draws, only in bus mode.
                 setupRouteGallery();
             }
         }
@@ -611,12 +610,15 @@ public class WorkMapActivity extends BaseBackActivity implements View.OnClickLis
      * 我的位置
      */
     public void to_loaction(View v) {
-        // The stored position is read only on the first tap; later taps re-centre on the same
-        // point. Location is started only when no latitude is stored yet, and the stored value is
-        // read straight afterwards.
+        // The stored position is read on the first tap that finds one; later taps re-centre on the
+        // same point. Location is started only when no latitude is stored yet, and the stored value
+        // is read straight afterwards. With none stored yet the map stays where it is.
         if (!hasLocated) {
             if (StringUtil.isEmpty(SPUtil.getLatitude(context))) {
                 LocationHelper.getInstance(this).startLocation();
+            }
+            if (StringUtil.isEmpty(SPUtil.getLatitude(context))) {
+                return;
             }
             hasLocated = true;
             currentLatLng = new LatLng(tryPaseDouble(SPUtil.getLatitude(context)), tryPaseDouble(SPUtil.getLongitude(context)));
@@ -642,10 +644,13 @@ public class WorkMapActivity extends BaseBackActivity implements View.OnClickLis
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 AutoTrackHelper.onItemSelected(this, parent, view, position, id);
+                if (!busSelected) {
+                    return;
+                }
                 try {
-                    // Each selection clears the map and draws only the chosen line. The info
-                    // window is checked for null here because this can run before reverse
-                    // geocoding has returned.
+                    // In bus mode each selection clears the map and draws only the chosen line.
+                    // The info window is checked for null here because this can run before
+                    // reverse geocoding has returned.
                     baiduMap.clear();
                     selectedIndex = position;
                     MassTransitRouteOverlay overlay = new MassTransitRouteOverlay(
@@ -668,7 +673,7 @@ public class WorkMapActivity extends BaseBackActivity implements View.OnClickLis
 
             }
         });
-        galleryLayout.setVisibility(View.VISIBLE);
+        galleryLayout.setVisibility(busSelected ? View.VISIBLE : View.GONE);
     }
 
     private void updateArrowVisibility() {
@@ -719,8 +724,11 @@ public class WorkMapActivity extends BaseBackActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        finish();
-        return true;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

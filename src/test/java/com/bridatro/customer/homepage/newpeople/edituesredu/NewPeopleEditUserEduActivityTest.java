@@ -147,6 +147,8 @@ public class NewPeopleEditUserEduActivityTest {
     @Test
     public void collegeSchoolComesFromTheSchoolPicker() throws Exception {
         open();
+        view(R.id.tv_collstartyear).performClick();
+        pick(2);
         assertEquals(View.VISIBLE, view(R.id.collSchoolName).getVisibility());
         view(R.id.collSchoolName).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -161,6 +163,9 @@ public class NewPeopleEditUserEduActivityTest {
 
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("复旦大学", text(R.id.collSchoolName));
+        EditText major = (EditText) view(R.id.tv_collmajor);
+        major.requestFocus();
+        assertTrue(major.hasFocus()); // the picked start year still holds
     }
 
     @Test

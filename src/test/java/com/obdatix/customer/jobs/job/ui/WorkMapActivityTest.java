@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -117,6 +118,10 @@ public class WorkMapActivityTest {
         assertEquals("服务员", text(card, R.id.rount));
         assertEquals("东长安街1号", text(card, R.id.address));
         assertEquals(DEST_LAT, map(activity).getInfoWindow().getPosition().latitude, 1e-9);
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
 
         // No title and no address: the nearest place of the reverse geocoding names the card.
         WorkMapActivity untitled = open("", DEST_LAT + 0.001, DEST_LNG, "");
@@ -172,6 +177,8 @@ public class WorkMapActivityTest {
     @Test
     public void myLocationRecentresOnStoredFix() {
         WorkMapActivity activity = open("服务员", DEST_LAT, DEST_LNG, "");
+        assertEquals(DEST_LAT, map(activity).getMapStatus().target.latitude, 1e-9);
+        click(activity, "我的位置"); // no position yet: the map stays
         assertEquals(DEST_LAT, map(activity).getMapStatus().target.latitude, 1e-9);
         fix(39.9, 116.38);
         click(activity, "我的位置");
