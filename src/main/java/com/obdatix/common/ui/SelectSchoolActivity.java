@@ -41,7 +41,7 @@ public class SelectSchoolActivity extends BaseBackActivity {
         if (!getIntent().getBooleanExtra("showBaseTitle", true)) {
             titleBar.setVisibility(View.GONE);
         }
-        ListView listView = (ListView) findViewById(R.id.lv_school);
+        ListView listView = findViewById(R.id.lv_school);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {
