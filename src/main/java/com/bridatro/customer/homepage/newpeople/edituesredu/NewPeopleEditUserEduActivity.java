@@ -124,22 +124,22 @@ public class NewPeopleEditUserEduActivity extends AbsBackActivity<NewPeopleEditU
         yearStrings = DateUtil.getYearStrings();
         degreeStrings = getResources().getStringArray(R.array.me_degrees);
 
-        highSchoolNameEdit = (EditText) findViewById(R.id.et_highSchoolName);
-        schoolNameText = (TextView) findViewById(R.id.collSchoolName);
-        startYearText = (TextView) findViewById(R.id.tv_collstartyear);
-        degreeText = (TextView) findViewById(R.id.tv_degree);
-        majorItem = (LinearLayout) findViewById(R.id.ll_major_item);
-        majorEdit = (EditText) findViewById(R.id.tv_collmajor);
-        locationItem = (LinearLayout) findViewById(R.id.ll_location_item);
-        locationText = (TextView) findViewById(R.id.tv_location);
+        highSchoolNameEdit = findViewById(R.id.et_highSchoolName);
+        schoolNameText = findViewById(R.id.collSchoolName);
+        startYearText = findViewById(R.id.tv_collstartyear);
+        degreeText = findViewById(R.id.tv_degree);
+        majorItem = findViewById(R.id.ll_major_item);
+        majorEdit = findViewById(R.id.tv_collmajor);
+        locationItem = findViewById(R.id.ll_location_item);
+        locationText = findViewById(R.id.tv_location);
 
 
-        submitButton = (Button) findViewById(R.id.btn_edit_user_submit);
-        maleText = (TextView) findViewById(R.id.tv_edit_edu_man);
-        femaleText = (TextView) findViewById(R.id.tv_edit_edu_woman);
+        submitButton = findViewById(R.id.btn_edit_user_submit);
+        maleText = findViewById(R.id.tv_edit_edu_man);
+        femaleText = findViewById(R.id.tv_edit_edu_woman);
 
-        nameEditText = (EditText) findViewById(R.id.et_edit_edu_user_name);
-        nameCheckIcon = (ImageView) findViewById(R.id.ivNameCheck);
+        nameEditText = findViewById(R.id.et_edit_edu_user_name);
+        nameCheckIcon = findViewById(R.id.ivNameCheck);
 
         degreeText.setOnClickListener(this);
         schoolNameText.setOnClickListener(this);
@@ -245,9 +245,9 @@ public class NewPeopleEditUserEduActivity extends AbsBackActivity<NewPeopleEditU
 
         presenter.getEduTask();
 
-        QTStatisticsBean qtb5 = new QTStatisticsBean();
-        qtb5.setEventId("P0691001");
-        StatisticsUtil.simpleStatisticsActionNew(context, qtb5);
+        QTStatisticsBean statisticsBean = new QTStatisticsBean();
+        statisticsBean.setEventId("P0691001");
+        StatisticsUtil.simpleStatisticsActionNew(context, statisticsBean);
     }
 
     @Override
@@ -367,8 +367,8 @@ public class NewPeopleEditUserEduActivity extends AbsBackActivity<NewPeopleEditU
             locationPopup = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             locationPopup.setFocusable(true);
             locationPopup.setAnimationStyle(R.style.popupWindowAnimationToDown);
-            provinceListView = (ListView) view.findViewById(R.id.pop_listview_left);
-            townListView = (ListView) view.findViewById(R.id.pop_listview_right);
+            provinceListView = view.findViewById(R.id.pop_listview_left);
+            townListView = view.findViewById(R.id.pop_listview_right);
             provinceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
@@ -469,7 +469,7 @@ public class NewPeopleEditUserEduActivity extends AbsBackActivity<NewPeopleEditU
                         restoreBackground();
                     }
                 });
-                collegeYearWheel = (WheelVerticalView) view.findViewById(R.id.wheel);
+                collegeYearWheel = view.findViewById(R.id.wheel);
                 collegeYearWheel.setViewAdapter(new ArrayWheelAdapter<CharSequence>(context, yearStrings));
                 // The wheel starts at index 0 only when the popup is first built. Later opens keep
                 // the last position.
@@ -496,7 +496,7 @@ public class NewPeopleEditUserEduActivity extends AbsBackActivity<NewPeopleEditU
                     restoreBackground();
                 }
             });
-            highSchoolYearWheel = (WheelVerticalView) view.findViewById(R.id.wheel);
+            highSchoolYearWheel = view.findViewById(R.id.wheel);
             highSchoolYearWheel.setViewAdapter(new ArrayWheelAdapter<CharSequence>(context, yearStrings));
             highSchoolYearWheel.setCurrentItem(0);
             highSchoolYearWheel.setCyclic(false);
@@ -518,7 +518,7 @@ public class NewPeopleEditUserEduActivity extends AbsBackActivity<NewPeopleEditU
         CommonUtil.hideSoftInput(this);
         if (degreePopup == null) {
             View view = getLayoutInflater().inflate(R.layout.date_pop, null);
-            TextView text = (TextView) view.findViewById(R.id.tv);
+            TextView text = view.findViewById(R.id.tv);
             text.setText("请选择学历");
             degreePopup = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             degreePopup.setFocusable(true);
@@ -529,7 +529,7 @@ public class NewPeopleEditUserEduActivity extends AbsBackActivity<NewPeopleEditU
                     restoreBackground();
                 }
             });
-            degreeWheel = (WheelVerticalView) view.findViewById(R.id.wheel);
+            degreeWheel = view.findViewById(R.id.wheel);
             degreeWheel.setViewAdapter(new ArrayWheelAdapter<CharSequence>(context, degreeStrings));
             degreeWheel.setCurrentItem(0);
             degreeWheel.setCyclic(false);
@@ -731,9 +731,9 @@ public class NewPeopleEditUserEduActivity extends AbsBackActivity<NewPeopleEditU
      * add or modify the education, depending on needAddEdu.
      */
     public void submitinfo() {
-        QTStatisticsBean qtb5 = new QTStatisticsBean();
-        qtb5.setEventId("C0691001");
-        StatisticsUtil.simpleStatisticsActionNew(context, qtb5);
+        QTStatisticsBean statisticsBean = new QTStatisticsBean();
+        statisticsBean.setEventId("C0691001");
+        StatisticsUtil.simpleStatisticsActionNew(context, statisticsBean);
 
         // Trimming happens only here. Live validation checks the untrimmed text, so leading or
         // trailing spaces show the warning while typing.
