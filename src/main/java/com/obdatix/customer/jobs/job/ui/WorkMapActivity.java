@@ -151,7 +151,7 @@ public class WorkMapActivity extends BaseBackActivity implements View.OnClickLis
             destinationLatLng = new LatLng(latitude, longitude);
             BaiduMapOptions options = new BaiduMapOptions();
             options.zoomControlsEnabled(false);
-            RelativeLayout mapLayout = (RelativeLayout) findViewById(R.id.map_layout);
+            RelativeLayout mapLayout = findViewById(R.id.map_layout);
             mapView = new MapView(WorkMapActivity.this, options);
             mapLayout.addView(mapView);
             baiduMap = mapView.getMap();
@@ -160,19 +160,19 @@ public class WorkMapActivity extends BaseBackActivity implements View.OnClickLis
             MapStatusUpdate update = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(latLng).zoom(16)
                     .build());
             baiduMap.setMapStatus(update);
-            busImage = (ImageView) findViewById(R.id.bus);
-            walkImage = (ImageView) findViewById(R.id.walk);
-            bikeImage = (ImageView) findViewById(R.id.bike);
-            busTimeText = (TextView) findViewById(R.id.bus_tv);
-            walkTimeText = (TextView) findViewById(R.id.walrking_tv);
-            bikeTimeText = (TextView) findViewById(R.id.bike_tv);
-            busLayout = (LinearLayout) findViewById(R.id.bus_ll);
-            bikeLayout = (LinearLayout) findViewById(R.id.bike_ll);
-            LinearLayout walkLayout = (LinearLayout) findViewById(R.id.walk_ll);
+            busImage = findViewById(R.id.bus);
+            walkImage = findViewById(R.id.walk);
+            bikeImage = findViewById(R.id.bike);
+            busTimeText = findViewById(R.id.bus_tv);
+            walkTimeText = findViewById(R.id.walrking_tv);
+            bikeTimeText = findViewById(R.id.bike_tv);
+            busLayout = findViewById(R.id.bus_ll);
+            bikeLayout = findViewById(R.id.bike_ll);
+            LinearLayout walkLayout = findViewById(R.id.walk_ll);
             busLayout.setOnClickListener(this);
             walkLayout.setOnClickListener(this);
             bikeLayout.setOnClickListener(this);
-            gallery = (Gallery) findViewById(R.id.mGrallery);
+            gallery = findViewById(R.id.mGrallery);
             galleryLayout = findViewById(R.id.grally_layout);
             leftArrow = findViewById(R.id.left);
             rightArrow = findViewById(R.id.right);
@@ -351,9 +351,9 @@ public class WorkMapActivity extends BaseBackActivity implements View.OnClickLis
             }
         });
         popLayout.findViewById(R.id.pop_layout).setAlpha(1.0f);
-        TextView rount = (TextView) popLayout.findViewById(R.id.rount);
-        TextView addressView = (TextView) popLayout.findViewById(R.id.address);
-        rount.setText(jobTitle);
+        TextView titleView = popLayout.findViewById(R.id.rount);
+        TextView addressView = popLayout.findViewById(R.id.address);
+        titleView.setText(jobTitle);
         if (!StringUtil.isEmpty(address)) {
             addressView.setText(address);
         } else {
@@ -469,7 +469,7 @@ public class WorkMapActivity extends BaseBackActivity implements View.OnClickLis
         // handler; the in-app map and the Baidu Maps intent keep the raw latitude and longitude.
         // The steps shift by fixed offsets, convert to polar form, apply small sine and cosine
         // corrections, then convert back. x_pi is π·3000/180 ≈ 52.36.
-        double x_pi = 3.14159265358979324 * 3000.0 / 180.0;
+        double x_pi = Math.PI * 3000.0 / 180.0;
         double x = lon - 0.0065, y = lat - 0.006;
         double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * x_pi);
         double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * x_pi);
@@ -518,8 +518,8 @@ public class WorkMapActivity extends BaseBackActivity implements View.OnClickLis
                     walkTimeText.setText(timeText);
                 } else {
                     int hour = minute / 60;
-                    int i = minute % 60;
-                    String timeText = String.format(getResources().getString(R.string.hours_and_minutes), hour, i);
+                    int remainingMinutes = minute % 60;
+                    String timeText = String.format(getResources().getString(R.string.hours_and_minutes), hour, remainingMinutes);
                     walkTimeText.setText(timeText);
                 }
             }
@@ -559,8 +559,8 @@ public class WorkMapActivity extends BaseBackActivity implements View.OnClickLis
                     bikeTimeText.setText(timeText);
                 } else {
                     int hour = minute / 60;
-                    int i = minute % 60;
-                    String timeText = String.format(getResources().getString(R.string.hours_and_minutes), hour, i);
+                    int remainingMinutes = minute % 60;
+                    String timeText = String.format(getResources().getString(R.string.hours_and_minutes), hour, remainingMinutes);
                     bikeTimeText.setText(timeText);
                 }
             }
@@ -596,8 +596,8 @@ public class WorkMapActivity extends BaseBackActivity implements View.OnClickLis
                     busTimeText.setText(timeText);
                 } else {
                     int hour = minute / 60;
-                    int i = minute % 60;
-                    String timeText = String.format(getResources().getString(R.string.hours_and_minutes), hour, i);
+                    int remainingMinutes = minute % 60;
+                    String timeText = String.format(getResources().getString(R.string.hours_and_minutes), hour, remainingMinutes);
                     busTimeText.setText(timeText);
                 }
                 // Rebinds the gallery to the new list; it is shown, and draws, only in bus mode.
