@@ -52,6 +52,8 @@ import com.bridatro.untils.PromotionHelper;
 import com.bridatro.untils.SplashAdLoader;
 import com.bridatro.view.PrivacyPopup;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -83,7 +85,7 @@ public class LoadingActivity extends AbsActivity<LoadingPresenter> implements Lo
     private TrackThirdPopup trackThirdPopup;
     private ViewGroup rootView;
     private PrivacyPopup privacyPopup;
-    private io.reactivex.disposables.CompositeDisposable disposables;
+    private CompositeDisposable disposables;
     private PromotionHelper promotionHelper;
     private CustomJobResp customJobInfo;
     private boolean shownToday;
@@ -94,7 +96,7 @@ public class LoadingActivity extends AbsActivity<LoadingPresenter> implements Lo
         // These fields are assigned before super.onCreate, so anything the superclass call reaches
         // already sees them.
         initACM();
-        disposables = new io.reactivex.disposables.CompositeDisposable();
+        disposables = new CompositeDisposable();
         promotionHelper = new PromotionHelper(this);
         privacyPopup = new PrivacyPopup(this);
         customJobInfo = SPUtil.getCustomJobInfo(this);
@@ -183,22 +185,21 @@ public class LoadingActivity extends AbsActivity<LoadingPresenter> implements Lo
         if (permissions != null && permissions.length > 0) {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                    if (!hasSelfPermission(this, permission))
-                        if (!hasSelfPermission(this, permission)) {
-                            // A rationale flag of true means the permission was denied before but
-                            // can still be asked for. False means the system dialog will not
-                            // appear again.
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-                                // 拒绝过但未勾选不再提示
-                                if (needRequestPermissions != null) {
-                                    needRequestPermissions.add(permission);
-                                }
-                            } else {// 无法再弹出申请框
-                                if (askNeverAgainPermissions != null) {
-                                    askNeverAgainPermissions.add(permission);
-                                }
+                    if (!hasSelfPermission(this, permission)) {
+                        // A rationale flag of true means the permission was denied before but
+                        // can still be asked for. False means the system dialog will not
+                        // appear again.
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                            // 拒绝过但未勾选不再提示
+                            if (needRequestPermissions != null) {
+                                needRequestPermissions.add(permission);
+                            }
+                        } else {// 无法再弹出申请框
+                            if (askNeverAgainPermissions != null) {
+                                askNeverAgainPermissions.add(permission);
                             }
                         }
+                    }
                 }
             }
         }
@@ -426,7 +427,7 @@ public class LoadingActivity extends AbsActivity<LoadingPresenter> implements Lo
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadSplashAd2();
+                    loadSplashAd();
                 }
             }, 1500);
             AppUtil.saveThreeDeviceInfo(this);
@@ -613,7 +614,7 @@ public class LoadingActivity extends AbsActivity<LoadingPresenter> implements Lo
     /**
      * 广告开关未关闭时加载开屏广告，关闭时直接进入主页
      */
-    private void loadSplashAd2() {
+    private void loadSplashAd() {
         // A null status means no ad switch has arrived yet, and the ad is still tried. Only an
         // explicit isShow of false skips straight to main.
         if(advStatus != null){
