@@ -62,10 +62,10 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
 
-import io.reactivex.functions.Consumer;
-
 import java.util.HashMap;
 import java.util.Map;
+
+import app.common.AppConfig;
 
 public class QtsUserApplication extends Application implements RouteBuilder.CustomNavigation, Thread.UncaughtExceptionHandler {
     public static final String TAG = QtsUserApplication.class.getSimpleName();
@@ -97,7 +97,6 @@ public class QtsUserApplication extends Application implements RouteBuilder.Cust
 
     @Override
     public void onCreate() {
-        System.currentTimeMillis();
         super.onCreate();
         // This runs in every process, before the main-process check. instance is assigned only
         // after it, so nothing reached from initHttpClient may rely on getInstance().
@@ -191,14 +190,14 @@ public class QtsUserApplication extends Application implements RouteBuilder.Cust
             UMConfigure.init(this, "YOUR_UMENG_APP_KEY", channel, 1,
                     null);
             MobclickAgent.enableEncrypt(true);
-            if (!"PRODUCE".equals("PRODUCE")) {
+            if (!"PRODUCE".equals(AppConfig.ENVIRONMENT)) {
                 MobclickAgent.setCatchUncaughtExceptions(false);
             }
 
             initWeixinPlatform();
 
             //收到重新登录事件时清除用户信息并提示重新登录
-            QEventBus.getEventBus().register((Consumer<Object>) o -> {
+            QEventBus.getEventBus().register(o -> {
                 if (o instanceof ReLoginEvent) {
                     SwitchTagHelper.ClearAllUserByOver(QtsUserApplication.this);
                     // mainHandler was created without a looper argument while the Application was
@@ -413,7 +412,7 @@ public class QtsUserApplication extends Application implements RouteBuilder.Cust
         DiscipleHttpClient.Builder builder = new DiscipleHttpClient.Builder()
                 .baseUrl(VersionControlConfig.getValue("UserHost", QTSHttpConfig.BASE_URL_HOST))
                 .timeout(30)
-                .isDebug(!"PRODUCE".equals("PRODUCE"))
+                .isDebug(!"PRODUCE".equals(AppConfig.ENVIRONMENT))
                 .addInterceptor(new CommonLoginInterceptor(application))
                 .cacheSize(20971520L)
                 .cacheInvalidSec(86400);
@@ -436,7 +435,7 @@ public class QtsUserApplication extends Application implements RouteBuilder.Cust
                     public void onNextError(String content, int type) {
                     }
                 })
-                .setDebug(!"PRODUCE".equals("PRODUCE"));
+                .setDebug(!"PRODUCE".equals(AppConfig.ENVIRONMENT));
         QTracker.init(application, config);
         //设置经纬度
         try {
@@ -454,7 +453,7 @@ public class QtsUserApplication extends Application implements RouteBuilder.Cust
         DiscipleHttpClient.init(this, new DiscipleHttpClient.Builder()
                 .baseUrl(VersionControlConfig.getValue("UserHost", QTSHttpConfig.BASE_URL_HOST))
                 .timeout(30)
-                .isDebug(!"PRODUCE".equals("PRODUCE"))
+                .isDebug(!"PRODUCE".equals(AppConfig.ENVIRONMENT))
                 .addInterceptor(new CommonInterceptor())
                 .addInterceptor(new CommonLoginInterceptor(this))
                 .cacheSize(20971520L)
