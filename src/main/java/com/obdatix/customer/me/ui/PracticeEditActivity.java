@@ -126,8 +126,7 @@ public class PracticeEditActivity extends BaseBackActivity implements View.OnCli
         if (item.getItemId() == R.id.save) {
             // Validation also writes the trimmed field values into `practiceBean`, creating it in
             // add mode.
-            boolean validateInfo = validateInput();
-            if (validateInfo) {
+            if (validateInput()) {
                 // Repeated taps while a request is pending only show a toast, so no duplicate
                 // request is sent.
                 if (!isSaving) {
@@ -156,8 +155,8 @@ public class PracticeEditActivity extends BaseBackActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         AutoTrackHelper.onClick(v);
-        int i = v.getId();
-        if (i == R.id.start_time) {
+        int viewId = v.getId();
+        if (viewId == R.id.start_time) {
             CommonUtil.hideSoftInput(this);
             // A single dialog serves both fields. This flag tells its dismiss listener which field
             // to fill.
@@ -174,7 +173,7 @@ public class PracticeEditActivity extends BaseBackActivity implements View.OnCli
             Log.e("show", "true");
             dateDialog.showAtLocation(descriptionEdit, Gravity.BOTTOM, 0, 0);
             dimWindow();
-        } else if (i == R.id.end_time) {
+        } else if (viewId == R.id.end_time) {
             CommonUtil.hideSoftInput(this);
             pickingStartTime = false;
             if (dateDialog == null) {
@@ -187,7 +186,7 @@ public class PracticeEditActivity extends BaseBackActivity implements View.OnCli
             Log.e("show", "false");
             dateDialog.showAtLocation(descriptionEdit, Gravity.BOTTOM, 0, 0);
             dimWindow();
-        } else if (i == R.id.del_button) {
+        } else if (viewId == R.id.del_button) {
             // Delete is only possible for an entry that already exists.
             if (null != practiceBean) {
                 showDeleteDialog();
@@ -217,11 +216,11 @@ public class PracticeEditActivity extends BaseBackActivity implements View.OnCli
         deleteDialog.show();
     }
 
-    final void cancelDeleteDialog(View vsimple) {
+    final void cancelDeleteDialog(View view) {
         deleteDialog.dismiss();
     }
 
-    final void confirmDelete(View vsimple) {
+    final void confirmDelete(View view) {
         // The dialog closes at once. The outcome is reported by the toast in `deletePractice`.
         deletePractice(practiceBean);
         deleteDialog.dismiss();
@@ -317,9 +316,8 @@ public class PracticeEditActivity extends BaseBackActivity implements View.OnCli
                         if (null == response) {
                             ToastUtil.showShortStr("与服务器失去连接，请稍后重试");
                         } else if (response.getSuccess()) {
-                            long data = response.getData();
                             // Stores the id returned by the server on the bean.
-                            practice.userSchoolPracticeId = data;
+                            practice.userSchoolPracticeId = response.getData();
 
                             if (!TextUtils.isEmpty(response.getMsg())) {
                                 ToastUtil.showShortStr(response.getMsg());
