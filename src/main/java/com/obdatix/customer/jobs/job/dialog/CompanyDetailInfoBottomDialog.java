@@ -36,21 +36,20 @@ public class CompanyDetailInfoBottomDialog extends BottomShowDialog {
 
     private View createContentView() {
         // The view is inflated without a parent; addSubView attaches it to the dialog.
-        View mView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_company_detail_info, null);
-        companyNameText = mView.findViewById(R.id.tvCompanyName);
-        closeButton = mView.findViewById(R.id.ivClose);
-        businessScopeText = mView.findViewById(R.id.tvBusinessScope);
-        orgNumberText = mView.findViewById(R.id.tvOrgNumber);
-        creditCodeText = mView.findViewById(R.id.tvCreditCode);
-        regLocationText = mView.findViewById(R.id.tvRegLocation);
-        regIndustryText = mView.findViewById(R.id.tvRegIndustry);
-        regCapitalText = mView.findViewById(R.id.tvRegCapital);
-        regStatusText = mView.findViewById(R.id.tvRegStatus);
-        companyTypeText = mView.findViewById(R.id.tvCompanyType);
-        companyNameText = mView.findViewById(R.id.tvCompanyName);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_company_detail_info, null);
+        companyNameText = contentView.findViewById(R.id.tvCompanyName);
+        closeButton = contentView.findViewById(R.id.ivClose);
+        businessScopeText = contentView.findViewById(R.id.tvBusinessScope);
+        orgNumberText = contentView.findViewById(R.id.tvOrgNumber);
+        creditCodeText = contentView.findViewById(R.id.tvCreditCode);
+        regLocationText = contentView.findViewById(R.id.tvRegLocation);
+        regIndustryText = contentView.findViewById(R.id.tvRegIndustry);
+        regCapitalText = contentView.findViewById(R.id.tvRegCapital);
+        regStatusText = contentView.findViewById(R.id.tvRegStatus);
+        companyTypeText = contentView.findViewById(R.id.tvCompanyType);
 
-        tianyanchaView = mView.findViewById(R.id.tianyancha);
-        return mView;
+        tianyanchaView = contentView.findViewById(R.id.tianyancha);
+        return contentView;
     }
 
     /**
@@ -105,8 +104,8 @@ public class CompanyDetailInfoBottomDialog extends BottomShowDialog {
             return;
         }
         this.companyInfo = companyInfo;
-        View mView = createContentView();
-        addSubView(mView);
+        View contentView = createContentView();
+        addSubView(contentView);
         // scrollView comes from BottomShowDialog.
         scrollView.setVerticalScrollBarEnabled(false); //去除滑动条
 
