@@ -189,9 +189,9 @@ public abstract class QTrackerFragmentLifecycleCallbacks extends FragmentManager
                     && f.getChildFragmentManager().getFragments().size() > 0) {
                 // The getHost() != null check guards getChildFragmentManager the same way isAdded
                 // does in notifyVisible.
-                for (Fragment ff : f.getChildFragmentManager().getFragments()) {
-                    if (ff != null) {
-                        stopFragmentTracking(ff, isVisible);
+                for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                    if (child != null) {
+                        stopFragmentTracking(child, isVisible);
                     }
                 }
             }
