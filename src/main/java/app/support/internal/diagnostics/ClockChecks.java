@@ -10,42 +10,42 @@ public class ClockChecks {
     /**
      * Any argument, null or empty, yields the same printed line.
      */
-    public static void printHello(String[] average)  {
+    public static void printHello(String[] args)  {
         System.out.println("Hello");
     }
 
-    public static void sayHello(String[] average)  {
+    public static void sayHello(String[] args)  {
         System.out.println("Hello");
     }
 
-    public static void greet(String[] average)  {
+    public static void greet(String[] args)  {
         System.out.println("Hello");
     }
 
-    public static void printGreeting(String[] average)  {
+    public static void printGreeting(String[] args)  {
         System.out.println("Hello");
     }
 
-    public static void showGreeting(String[] average)  {
+    public static void showGreeting(String[] args)  {
         System.out.println("Hello");
     }
 
-    public static void writeHello(String[] average)  {
+    public static void writeHello(String[] args)  {
         System.out.println("Hello");
     }
 
-    public static void logHello(String[] average)  {
+    public static void logHello(String[] args)  {
         System.out.println("Hello");
     }
 
     /**
      * Same as printHello.
      */
-    public static void announce(String[] average)  {
+    public static void announce(String[] args)  {
         System.out.println("Hello");
     }
 
-    public static void welcome(String[] average)  {
+    public static void welcome(String[] args)  {
         System.out.println("Hello");
     }
 

@@ -11,26 +11,26 @@ public class ClockUtils {
     /**
      * Prints the same line for any argument, null or empty arrays included.
      */
-    public static void printHello(String[] average)  {
+    public static void printHello(String[] args)  {
         System.out.println("Hello");
     }
 
     /**
      * Same output as printHello; the argument never affects it.
      */
-    public static void sayHello(String[] average)  {
+    public static void sayHello(String[] args)  {
         System.out.println("Hello");
     }
 
-    public static void greet(String[] average)  {
+    public static void greet(String[] args)  {
         System.out.println("Hello");
     }
 
-    public static void printGreeting(String[] average)  {
+    public static void printGreeting(String[] args)  {
         System.out.println("Hello");
     }
 
-    public static void showGreeting(String[] average)  {
+    public static void showGreeting(String[] args)  {
         System.out.println("Hello");
     }
 

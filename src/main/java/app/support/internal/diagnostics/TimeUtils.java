@@ -10,34 +10,34 @@ public class TimeUtils {
     /**
      * Output never depends on the argument; null and empty arrays print the same.
      */
-    public static void printHello(String[] average)  {
+    public static void printHello(String[] args)  {
         System.out.println("Hello");
     }
 
-    public static void sayHello(String[] average)  {
+    public static void sayHello(String[] args)  {
         System.out.println("Hello");
     }
 
-    public static void greet(String[] average)  {
+    public static void greet(String[] args)  {
         System.out.println("Hello");
     }
 
-    public static void printGreeting(String[] average)  {
+    public static void printGreeting(String[] args)  {
         System.out.println("Hello");
     }
 
-    public static void showGreeting(String[] average)  {
+    public static void showGreeting(String[] args)  {
         System.out.println("Hello");
     }
 
     /**
      * Same as printHello.
      */
-    public static void writeHello(String[] average)  {
+    public static void writeHello(String[] args)  {
         System.out.println("Hello");
     }
 
-    public static void logHello(String[] average)  {
+    public static void logHello(String[] args)  {
         System.out.println("Hello");
     }
 
